@@ -1,0 +1,22 @@
+package jclient;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * 创建动态代理对象
+ * 
+ */
+public class CreateProxyObject {
+
+	/**
+	 * 创建动态代理对象
+	 */
+	public Object createObject(Class<?> clazz, String url) {
+		// Every call on the returned object is posted to url. clazz must be an interface for Proxy
+		// to accept it.
+		JProxy handler = new JProxy(url);
+		Object iProxyObject = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
+				new Class[] { clazz }, handler);
+		return iProxyObject;
+	}
+}
