@@ -106,7 +106,6 @@ public class Index extends Activity implements PermissionUtil.PermissionAllowLis
                     requestPermissions(fPers, REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             });
-            requestPermissions(fPers, REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             entry();
         }
