@@ -110,6 +110,7 @@ public class LianxiActivity extends Activity {
 		TextView tvTitle = (TextView) findViewById(R.id.tv_item_title_name);
 		tvTitle.setText("联系我们");
 		ImageView imgTitleBack = (ImageView) findViewById(R.id.img_item_title_back);
+		imgTitleBack.setVisibility(View.VISIBLE);
 		imgTitleBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

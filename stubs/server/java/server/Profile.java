@@ -1,0 +1,197 @@
+/*
+ * Stand-in server (see Server): the user's own data of UserI — personal information, the driving
+ * licence and vehicle with their photos (served by the page upload.jsp?id=…), the preferred fuel
+ * and feedback.
+ */
+package server;
+
+import com.torrobex.bean.License;
+import com.torrobex.bean.T_User;
+import com.torrobex.bean.T_fankui;
+import com.torrobex.bean.T_getLicense;
+import com.torrobex.bean.T_getVehicle;
+import com.torrobex.bean.T_youpin;
+import com.torrobex.bean.Vechicele;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+public class Profile {
+
+	/** A driving licence with its owner. */
+	public static class LicenseRow extends T_getLicense {
+		String user_id;
+	}
+
+	/** A vehicle licence with its owner. */
+	public static class VehicleRow extends T_getVehicle {
+		String user_id;
+	}
+
+	/** An uploaded photo. */
+	public static class Upload {
+		String id;
+		String base64;
+	}
+
+	/** A user's preferred fuel. */
+	public static class UserYoupin {
+		String user_id;
+		String youpin_id;
+	}
+
+	public Profile() {
+		Server.page("upload.jsp", query -> {
+			for (Upload u : uploads()) {
+				if (u.id.equals(query.get("id"))) {
+					return Base64.getMimeDecoder().decode(u.base64);
+				}
+			}
+			return null;
+		});
+	}
+
+	static List<Upload> uploads() {
+		return Db.table("uploads", Upload.class);
+	}
+
+	public static T_User user(String userId) {
+		for (T_User u : Accounts.users()) {
+			if (u.getUser_id().equals(userId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public T_User getUserById(String userId) {
+		return user(userId);
+	}
+
+	/** Saves the fields the personal-information screen edits. */
+	public String updateUser(T_User t) {
+		T_User u = user(t.getUser_id());
+		if (u == null) {
+			return "false";
+		}
+		u.setUser_name(t.getUser_name());
+		u.setCard_number(t.getCard_number());
+		u.setChepaihao(t.getChepaihao());
+		u.setOther_phone(t.getOther_phone());
+		u.setEmail(t.getEmail());
+		u.setQq(t.getQq());
+		u.setFptaitou(t.getFptaitou());
+		return "true";
+	}
+
+	/** Keeps the photo and answers the path it is served under. */
+	private static String savePhoto(String base64) {
+		Upload u = new Upload();
+		u.id = Db.nextId();
+		u.base64 = base64;
+		uploads().add(u);
+		return "upload.jsp?id=" + u.id;
+	}
+
+	public String saveLicenseInfo(License license) {
+		if (user(license.getUser_id()) == null || license.getBase64Image() == null) {
+			return "false";
+		}
+		LicenseRow row = new LicenseRow();
+		row.user_id = license.getUser_id();
+		row.setUsername(license.getUsername());
+		row.setLicensedate(license.getLicensedate());
+		row.setImage(savePhoto(license.getBase64Image()));
+		List<LicenseRow> rows = Db.table("licenses", LicenseRow.class);
+		rows.removeIf(r -> r.user_id.equals(row.user_id));
+		rows.add(row);
+		return "true";
+	}
+
+	public String saveVechiceleInfo(Vechicele v) {
+		if (user(v.getUser_id()) == null || v.getBase64Image() == null) {
+			return "false";
+		}
+		VehicleRow row = new VehicleRow();
+		row.user_id = v.getUser_id();
+		row.setPlatemark(v.getPlatemark());
+		row.setLicenseowner(v.getLicenseowner());
+		row.setBrand(v.getBrand());
+		row.setRegistereddate(v.getRegistereddate());
+		row.setImage(savePhoto(v.getBase64Image()));
+		List<VehicleRow> rows = Db.table("vehicles", VehicleRow.class);
+		rows.removeIf(r -> r.user_id.equals(row.user_id));
+		rows.add(row);
+		return "true";
+	}
+
+	public List<T_getLicense> findLicenseInfoByUserId(String userId) {
+		List<T_getLicense> list = new ArrayList<>();
+		for (LicenseRow r : Db.table("licenses", LicenseRow.class)) {
+			if (r.user_id.equals(userId)) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	public List<T_getVehicle> findVehicleInfoByUserId(String userId) {
+		List<T_getVehicle> list = new ArrayList<>();
+		for (VehicleRow r : Db.table("vehicles", VehicleRow.class)) {
+			if (r.user_id.equals(userId)) {
+				list.add(r);
+			}
+		}
+		return list;
+	}
+
+	static List<T_youpin> youpins() {
+		return Db.table("youpin", T_youpin.class);
+	}
+
+	public List<T_youpin> getALLyoupin() {
+		return youpins();
+	}
+
+	/** The user's preferred fuel; the first grade while none is set (the callers never take null). */
+	public T_youpin getYoupinByUserId(String userId) {
+		String id = youpins().get(0).getId();
+		for (UserYoupin uy : Db.table("user_youpin", UserYoupin.class)) {
+			if (uy.user_id.equals(userId)) {
+				id = uy.youpin_id;
+			}
+		}
+		for (T_youpin y : youpins()) {
+			if (y.getId().equals(id)) {
+				return y;
+			}
+		}
+		return null;
+	}
+
+	public String setYoupin(String userId, String youpinId) {
+		boolean known = false;
+		for (T_youpin y : youpins()) {
+			known |= y.getId().equals(youpinId);
+		}
+		if (user(userId) == null || !known) {
+			return "false";
+		}
+		List<UserYoupin> rows = Db.table("user_youpin", UserYoupin.class);
+		rows.removeIf(r -> r.user_id.equals(userId));
+		UserYoupin uy = new UserYoupin();
+		uy.user_id = userId;
+		uy.youpin_id = youpinId;
+		rows.add(uy);
+		return "true";
+	}
+
+	public String addFankui(T_fankui fankui) {
+		if (fankui.getContent() == null || fankui.getContent().trim().isEmpty()) {
+			return "false";
+		}
+		Db.table("fankui", T_fankui.class).add(fankui);
+		return "true";
+	}
+}
