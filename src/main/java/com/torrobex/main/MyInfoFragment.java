@@ -175,6 +175,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 		exitApp.setOnClickListener(this);
 		linear_fragment_my_info_chezhurenzheng.setOnClickListener(this);
 		linear_fragment_my_info_dianzika.setOnClickListener(this);
+		tv_fragment_my_info_yue.setOnClickListener(this);// 余额进我的钱包
 	}
 
 	private void initViews() {
@@ -394,6 +395,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 				getActivity().startActivity(it);
 				break;
 			}
+			case R.id.tv_fragment_my_info_yue:
+				doIntent(MyWalletActivity.class);//我的钱包
+				break;
 			case R.id.linear_fragment_my_info_trading_record:
 			{
 				doIntent(TradingRecordActivity.class);//交易记录

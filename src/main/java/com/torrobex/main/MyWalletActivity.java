@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.common.Utils;
 import com.fukuan.Result;
 import com.fukuan.Rsa;
@@ -208,12 +209,15 @@ public class MyWalletActivity extends Activity {
 						String info = getNewOrderInfo("订单号("+System.currentTimeMillis()+")",money+"");
 						String sign = Rsa.sign(info, zhifubaoInfo.get("private"));
 						sign = URLEncoder.encode(sign);
-						info += "&sign=\"" + sign + "\"&" + getSignType();
+						final String payInfo = info + "&sign=\"" + sign + "\"&" + getSignType();
 
 						new Thread() {
 
 							@Override
 							public void run() {
+								// 调起支付宝，结果交给 mHandler_zhifubao
+								String result = new PayTask(MyWalletActivity.this).pay(payInfo, true);
+								mHandler_zhifubao.sendMessage(mHandler_zhifubao.obtainMessage(RQF_PAY, result));
 							}
 						}.start();
 					

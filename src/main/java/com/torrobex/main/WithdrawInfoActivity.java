@@ -101,6 +101,8 @@ public class WithdrawInfoActivity extends Activity implements
 		if (list != null) {
 			strMoneySum = list.get(0).get("sum");
 			setSumMoney(strMoneySum);
+			mData = list;// 刷新和加载更多改的是适配器的这个列表
+			maxCount = list.size();
 			mWithdrawInfoAdapter = new WithdrawInfoAdapter(list, mContext,
 					strState);
 			mXListView.setAdapter(mWithdrawInfoAdapter);
@@ -282,13 +284,13 @@ public class WithdrawInfoActivity extends Activity implements
 	}
 
 	private void geneItemstoFont() {
-		mData = new ArrayList<Map<String, String>>();
+		mData.clear();
 		tempData = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> temp = new ArrayList<Map<String, String>>();
 		tempData = getInitData();
 		temp.addAll(tempData);
 		temp.addAll(mData);
-		mData = temp;
+		mData.addAll(temp);
 	}
 
 	private List<Map<String, String>> getInitData() {

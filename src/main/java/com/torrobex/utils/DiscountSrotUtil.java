@@ -2,6 +2,7 @@ package com.torrobex.utils;
 
 import com.torrobex.bean.T_youhui;
 
+import java.math.BigDecimal;
 import java.util.Comparator;
 
 public class DiscountSrotUtil implements Comparator<T_youhui> {
@@ -10,11 +11,10 @@ public class DiscountSrotUtil implements Comparator<T_youhui> {
 	public int compare(T_youhui t1, T_youhui t2) {
 		int res = 0;
 		 
-		// Returns 0 whenever the end dates or the amounts are equal. Otherwise t1 sorts after t2
-		// only if it is both earlier and smaller; in every other case it sorts before.
-		if(t1.getEdate().compareTo(t2.getEdate())!=0 && t1.getJine().compareTo(t2.getJine())!=0){
-			if(t1.getEdate().compareTo(t2.getEdate())<=0 && t1.getJine().compareTo(t2.getJine())<=0  ) res=1;
-			else res=-1;
+		// 到期晚的在前，同一天到期的金额大的在前
+		res = Long.valueOf(t2.getEdate()).compareTo(Long.valueOf(t1.getEdate()));
+		if (res == 0) {
+			res = new BigDecimal(t2.getJine()).compareTo(new BigDecimal(t1.getJine()));
 		}
 		return res;
 	}
