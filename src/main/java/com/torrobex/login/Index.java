@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.Window;
 
+import com.baidu.navisdk.adapter.BaiduNaviManager;
+import com.baidu.navisdk.adapter.IBaiduNaviManager;
 import com.common.ActivityManager;
 import com.common.Constant;
 import com.common.HelpUtils;
@@ -269,6 +271,26 @@ public class Index extends Activity implements PermissionUtil.PermissionAllowLis
     }
 
     private void initNavi() {
+        BaiduNaviManager.getInstance().init(this, mSDCardPath, APP_FOLDER_NAME, new IBaiduNaviManager.INaviInitListener() {
+            @Override
+            public void onAuthResult(int status, String msg) {
+                authinfo = (status == 0) ? "key校验成功!" : "key校验失败, " + msg;
+            }
+
+            @Override
+            public void initStart() {
+            }
+
+            @Override
+            public void initSuccess() {
+                initSetting();
+            }
+
+            @Override
+            public void initFailed() {
+                showToastMsg("百度导航引擎初始化失败");
+            }
+        });
     }
 
     public void showToastMsg(final String msg) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu map SDK (a renderer): something drawn on the map.
+ */
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+	private Bundle extraInfo;
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+}
