@@ -176,17 +176,17 @@ public class Stations {
 	}
 
 	/**
-	 * The stations of the user's paid orders, newest first, one per order; lenght is how many
-	 * (the pay screen asks 1, the latest), 0 all of them.
+	 * The stations of the user's paid orders, newest payment first, one per order; lenght is how
+	 * many (the pay screen asks 1, the latest), 0 all of them.
 	 */
 	public List<T_jiayouzhan> getZuijinJiayouzhanUserId(String userId, int lenght, String types) {
 		List<T_order> orders = new ArrayList<>();
 		for (T_order o : Db.table("orders", T_order.class)) {
-			if (userId.equals(o.getTijiao_user_id()) && !"1".equals(o.getState())) {
+			if (userId.equals(o.getTijiao_user_id()) && o.getPay_date() != null) {
 				orders.add(o);
 			}
 		}
-		orders.sort(Comparator.comparingLong((T_order o) -> Long.parseLong(o.getCdate())).reversed());
+		orders.sort(Comparator.comparingLong((T_order o) -> Long.parseLong(o.getPay_date())).reversed());
 		List<T_jiayouzhan> found = new ArrayList<>();
 		for (T_order o : orders) {
 			T_jiayouzhan s = byId(o.getJiayouzhan_id());

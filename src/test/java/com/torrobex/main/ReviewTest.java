@@ -31,7 +31,7 @@ public class ReviewTest extends AppTest {
 	/** 从订单详情写评价：星级和内容提交后，这个站多一条整数星级的评价，订单变成已评价 */
 	@Test
 	public void reviewFromAnOrderIsAddedWithWholeStars() throws Exception {
-		Intent it = new Intent(app, PingjiaActivity.class).putExtra("order_code", "20261210001").putExtra("jiayouzhan_id", "1");
+		Intent it = new Intent(app, PingjiaActivity.class).putExtra("order_code", "2026102009150002").putExtra("jiayouzhan_id", "1");
 		final PingjiaActivity pj = Robolectric.buildActivity(PingjiaActivity.class, it).setup().get();
 		((RatingBar) pj.findViewById(R.id.tv_activity_evaluate_grade)).setRating(4);
 		((EditText) pj.findViewById(R.id.content)).setText("加油很快");
