@@ -17,6 +17,9 @@ public class Coupons {
 	/** A coupon given to a user: T_youhui's id is this row's, youhui_id the coupon's. */
 	public static class UserCoupon extends T_youhui {
 		String user_id;
+		// For payments: the station it is for (none or "0": all); a row without user is a template handed out by
+		// its code (a QR or activity code, "ORDER": one with each order); the order that gave it.
+		String jiayouzhan_id, code, order_code_zhifu;
 	}
 
 	/** A user's e-card. */
