@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,9 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		Server.start();
+		// WeChat and Alipay answer unpaid unless a test sets them to paid
+		WXAPIFactory.paid = false;
+		PayTask.paid = false;
 		app = RuntimeEnvironment.getApplication();
 		sp = PreferenceManager.getDefaultSharedPreferences(app);
 		new java.io.File("/data/data/com.torrobex.jiayouzhan").mkdirs();
