@@ -1,6 +1,10 @@
 package com.torrobex.main;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -23,6 +27,14 @@ import static org.junit.Assert.assertTrue;
 
 public class ReviewTest extends AppTest {
 
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	@Before
 	public void logIn() {
 		LoginManger.setInfoIntoSharedPreferences(Db.table("users", com.torrobex.bean.T_User.class).get(0), app, true);
@@ -42,6 +54,28 @@ public class ReviewTest extends AppTest {
 		assertEquals("4", added.getXingji());
 		assertEquals("13800000001", added.getLogin_name());
 		assertEquals("1", Db.table("orders", T_order.class).get(1).getEvaluation());
+
+		// 这个站的评价数和列表里都有了这一条
+		PingjiaListActiviy list = Robolectric.buildActivity(PingjiaListActiviy.class, it).setup().get();
+		idleFor(100);
+		assertEquals("7", ((TextView) list.findViewById(R.id.liuyan_count)).getText().toString());
+		View row = row(list.findViewById(R.id.xListView), 1);
+		assertEquals("加油很快", text(row, R.id.tv_item_list_evaluate_new_content));
+		assertEquals("138****0001", text(row, R.id.tv_item_list_evaluate_new_phone_number));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_item_list_evaluate_yellow_4).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.img_item_list_evaluate_yellow_5).getVisibility());
+
+		// 一页5条，查看更多再取后面的
+		ListView lv = list.findViewById(R.id.xListView);
+		assertEquals(5 + 2, lv.getAdapter().getCount());
+		loadMore(lv);
+		assertEquals(7 + 2, lv.getAdapter().getCount());
+	}
+
+	/** 点列表底部的“查看更多” */
+	void loadMore(ListView list) {
+		((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+		idleFor(300);
 	}
 
 	/** 没选星级、没写内容都不提交 */

@@ -1,0 +1,49 @@
+package com.common.baiduarea;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrobex.AppTest;
+import com.torrobex.constant.QmyConstant;
+import com.torrobex.jiayouzhan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CityPickerTest extends AppTest {
+
+	private View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 定位后按字母列出数据库里的城市；输入拼音筛选，点一个城市把它交回 */
+	@Test
+	public void citiesByLetterFromTheDatabaseAndTheChoiceHandedBack() {
+		BaiduLocationNewArea area = Robolectric.buildActivity(BaiduLocationNewArea.class).setup().get();
+		ListView list = area.findViewById(R.id.listview);
+		idle();
+		assertEquals(View.VISIBLE, area.findViewById(R.id.ll_lv).getVisibility());
+		assertEquals("石家庄市", QmyConstant.CurrentCity);
+		assertEquals(43, list.getAdapter().getCount());
+		assertEquals("石家庄市", ((TextView) row(list, 0).findViewById(R.id.dingwei)).getText().toString());
+		View first = row(list, 1);
+		assertEquals("B", ((TextView) first.findViewById(R.id.alpha)).getText().toString());
+		assertEquals("保定市", ((TextView) first.findViewById(R.id.text_item_1)).getText().toString());
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.alpha).getVisibility());
+
+		((EditText) area.findViewById(R.id.et_activity_area_select_query)).setText("ta");
+		assertEquals(3, list.getAdapter().getCount());
+		row(list, 2).findViewById(R.id.text_item_1).performClick();
+		ShadowActivity result = shadowOf(area);
+		assertEquals(10002, result.getResultCode());
+		assertEquals("唐山市", result.getResultIntent().getStringExtra("current_city_name"));
+		assertTrue(area.isFinishing());
+	}
+}
