@@ -494,7 +494,7 @@ public class LoginAndRegisterWindow
                 case Register_Check_True:
                     T_User user = (T_User) msg.obj;
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
-                    editor.putString("login_name", user.getUser_name());
+                    editor.putString("login_name", user.getLogin_name());
                     editor.putString("user_pwd", user.getPassword());
                     editor.commit();
                     ToastUtils.getInstance().showNormalToast(mContext, "注册成功，即将登录");
