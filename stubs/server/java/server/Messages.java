@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Messages {
-	static final int PAGE = 10;
-
 	/** A message with its addressee and read state. */
 	public static class MessageRow extends T_message {
 		String user_id;
@@ -32,7 +30,7 @@ public class Messages {
 		return String.valueOf(n);
 	}
 
-	/** The callers pass the rows already loaded and the read state (0 unread, 1 read), newest first. */
+	/** The callers pass the rows already loaded and the read state (0 unread, 1 read), newest first, a page from the offset. */
 	public List<T_message> getMessagesByUserId(String userId, int offset, int state) {
 		List<T_message> list = new ArrayList<>();
 		for (MessageRow m : messages()) {
@@ -41,7 +39,7 @@ public class Messages {
 			}
 		}
 		list.sort((a, b) -> Long.compare(Long.parseLong(b.getCdate()), Long.parseLong(a.getCdate())));
-		return new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + PAGE, list.size())));
+		return Wallet.page(list, offset);
 	}
 
 	public String setMessageState(String messageId, String state, String userId) {

@@ -1,23 +1,29 @@
 /*
- * Stand-in server (see Server): the user's own data of UserI — personal information, the driving
- * licence and vehicle with their photos (served by the page upload.jsp?id=…), the preferred fuel
- * and feedback.
+ * Stand-in server (see Server): the user's own data — personal information, the driving licence and
+ * vehicle with their photos (served by the page upload.jsp?id=…), the preferred fuel, feedback, the
+ * invitation code (and the page wxreg.jsp it leads to) and the fuel diary (OderI).
  */
 package server;
 
+import com.google.gson.Gson;
 import com.torrobex.bean.License;
 import com.torrobex.bean.T_User;
 import com.torrobex.bean.T_fankui;
 import com.torrobex.bean.T_getLicense;
 import com.torrobex.bean.T_getVehicle;
+import com.torrobex.bean.T_jiayouzhan;
+import com.torrobex.bean.T_order;
 import com.torrobex.bean.T_youpin;
 import com.torrobex.bean.Vechicele;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Profile {
+	private final Gson gson = new Gson();
 
 	/** A driving licence with its owner. */
 	public static class LicenseRow extends T_getLicense {
@@ -50,6 +56,8 @@ public class Profile {
 			}
 			return null;
 		});
+		Server.page("wxreg.jsp", query -> "<html><body><h3>注册加油站</h3><p>邀请码：" + query.get("yqr")
+				+ "</p><p>下载加油站App，用手机号注册时填写此邀请码。</p></body></html>");
 	}
 
 	static List<Upload> uploads() {
@@ -185,6 +193,46 @@ public class Profile {
 		uy.youpin_id = youpinId;
 		rows.add(uy);
 		return "true";
+	}
+
+	/**
+	 * The user's invitation code, how many registered with it ("ccc", from the registrations'
+	 * "invites") and the registration page that fills it in.
+	 */
+	public Map<String, String> getYaoqingmaAndCount(String userId) {
+		T_User u = user(userId);
+		if (u == null) {
+			return null;
+		}
+		int n = 0;
+		for (T_User invite : Db.table("invites", T_User.class)) {
+			if (u.getYaoqingma().equals(invite.getYaoqingma())) {
+				n++;
+			}
+		}
+		Map<String, String> map = new HashMap<>();
+		map.put("yaoqingma", u.getYaoqingma());
+		map.put("ccc", String.valueOf(n));
+		map.put("wxregpage_autofillyqr_url", "http://service.example:9900/jiayouzhan_web/wxreg.jsp?yqr=" + u.getYaoqingma());
+		return map;
+	}
+
+	/** The fuel diary: the station of each order the user paid, newest first, its cdate the payment; a page from the offset. */
+	public List<T_jiayouzhan> getJiayouzhanJiluByUserId(String userId, int offset) {
+		List<T_order> paid = new ArrayList<>();
+		for (T_order o : Trades.orders()) {
+			if (userId.equals(o.getTijiao_user_id()) && o.getPay_date() != null && Stations.byId(o.getJiayouzhan_id()) != null) {
+				paid.add(o);
+			}
+		}
+		Wallet.newestFirst(paid);
+		List<T_jiayouzhan> rows = new ArrayList<>();
+		for (T_order o : Wallet.page(paid, offset)) {
+			T_jiayouzhan s = gson.fromJson(gson.toJson(Stations.byId(o.getJiayouzhan_id())), T_jiayouzhan.class);
+			s.setCdate(o.getPay_date());
+			rows.add(s);
+		}
+		return rows;
 	}
 
 	public String addFankui(T_fankui fankui) {

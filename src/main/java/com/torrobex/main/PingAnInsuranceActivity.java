@@ -214,7 +214,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 			case Load_Youhui_Baoxian_Fail:// 无可用保险优惠券
 				tv_pingan_youhui_ticket.setText("无可用保险优惠券");
 				cb_pingan.setVisibility(View.GONE);
-				pa_id_number = "0";
+				pa_couponId = "0";
 				break;
 			case Err_Intent:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();

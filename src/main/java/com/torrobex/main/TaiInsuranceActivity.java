@@ -41,7 +41,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 	private TextView tv_tai_youhui_ticket;// 有优惠券时 可以选择 无优惠券 0
 	private EditText et_tai_car_number;// 车牌号码
 	private CheckBox cb_is_shangpai;// 是否已上牌
-	private String c_new_car;// 是否为新车 (是 或 否)
+	private String c_new_car = "否";// 是否为新车 (是 或 否)
 	private EditText et_tai_name;// 车主姓名
 	private EditText et_tai_phone;// 手机号码
 	private EditText et_tai_chejiahao;// 车架号
@@ -318,11 +318,11 @@ public class TaiInsuranceActivity extends BaseActivity implements
 				c_couponId = "0";
 				break;
 			case Load_Add_Tai_Success:
-				Toast.makeText(mContext, "购买人保车险成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "购买太平洋车险成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case Load_Add_Tai_Fail:
-				Toast.makeText(mContext, "购买人保车险失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "购买太平洋车险失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
