@@ -221,7 +221,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 	private void initData() {
 		// With no stored location a fixed default pair is used. Otherwise index 0 is latitude and
 		// index 1 is longitude, matching the LatLng argument order.
-		if (QmyConstant.CurrentMyLocation.length==0) {
+		if (QmyConstant.CurrentMyLocation == null) {
 			curLL_my_x = "38.048883";
 			curLL_my_y = "114.557055";
 		}else{
@@ -667,11 +667,11 @@ public class Jiayouzhan_listActivity extends BaseActivity
 				holder.type = "洗车";
 				holder.linearJvli.setVisibility(View.GONE);
 			}else if("加油站".equals(keyword)){//加油站
-				holder.type = "加油";
+				holder.type = "加油站";
 			}else if("加气站".equals(keyword)){//加气站
-				holder.type = "加气";
+				holder.type = "加气站";
 			}else if("充电站".equals(keyword)){//充电站
-				holder.type = "充电";
+				holder.type = "充电站";
 			}
 			holder.listview_image.setOnClickListener(new View.OnClickListener() {
 				
@@ -738,7 +738,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 								Intent intent = new Intent(Jiayouzhan_listActivity.this, BNDemoGuideActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable(ROUTE_PLAN_NODE, sNode);
-								bundle.putSerializable(RESET_END_NODE, sNode);
+								bundle.putSerializable(RESET_END_NODE, eNode);
 								intent.putExtras(bundle);
 								startActivity(intent);
 								break;

@@ -2,19 +2,15 @@ package com.torrobex.main;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.torrobex.AppTest;
 import com.torrobex.bean.T_order;
 import com.torrobex.bean.T_pingjia;
 import com.torrobex.jiayouzhan.R;
-import com.torrobex.login.LoginManger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -25,20 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class ReviewTest extends AppTest {
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	@Before
-	public void logIn() {
-		LoginManger.setInfoIntoSharedPreferences(Db.table("users", com.torrobex.bean.T_User.class).get(0), app, true);
-	}
+public class ReviewTest extends StationsTest {
 
 	/** 从订单详情写评价：星级和内容提交后，这个站多一条整数星级的评价，订单变成已评价 */
 	@Test
@@ -72,11 +55,6 @@ public class ReviewTest extends AppTest {
 		assertEquals(7 + 2, lv.getAdapter().getCount());
 	}
 
-	/** 点列表底部的“查看更多” */
-	void loadMore(ListView list) {
-		((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
-		idleFor(300);
-	}
 
 	/** 没选星级、没写内容都不提交 */
 	@Test
