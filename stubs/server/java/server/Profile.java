@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see Server): the user's own data — personal information, the driving licence and
  * vehicle with their photos (served by the page upload.jsp?id=…), the preferred fuel, feedback, the
- * invitation code (and the page wxreg.jsp it leads to) and the fuel diary (OderI).
+ * invitation code (and the page wxreg.jsp it leads to), the fuel diary (OderI) and the help page (help/main.do).
  */
 package server;
 
@@ -56,6 +56,8 @@ public class Profile {
 			}
 			return null;
 		});
+		Server.page("main.do", query -> "<html><body><h3>帮助中心</h3><p>加油：选择附近的加油站，输入金额，用钱包、支付宝或微信支付。</p>"
+				+ "<p>优惠券：支付时自动列出可用的优惠券。</p><p>客服电话：4000000000</p></body></html>");
 		Server.page("wxreg.jsp", query -> "<html><body><h3>注册加油站</h3><p>邀请码：" + query.get("yqr")
 				+ "</p><p>下载加油站App，用手机号注册时填写此邀请码。</p></body></html>");
 	}

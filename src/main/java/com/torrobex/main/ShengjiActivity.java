@@ -185,7 +185,7 @@ public class ShengjiActivity extends Activity {
 
 			versionInfo.setVerCodeServer(verCodeServer);
 
-			for (int i = 0, lenNow = 6 - verCodeNow.length(); i < lenNow; i++) {
+			for (int i = 0, lenNow = 6 - verCodeServer.length(); i < lenNow; i++) {
 				verCodeServer += "0";
 			}
 
