@@ -199,7 +199,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	private boolean isCashTicketClicked = false;// 当前现金券是否被选中
 	private ArrayList<Boolean> checkList = new ArrayList<Boolean>();
 	private AlipayBean mAlipayBean;
-	private CashTicketbean mCashTicketbean;
+	private CashTicketbean mCashTicketbean = new CashTicketbean();
 	private MyHandler myHandler = null;
 	private double minMoneyCondition = 0;
 	private String isWeChatPayed = "0";
@@ -530,6 +530,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			imgCashTicketsSelect.setImageResource(R.drawable.ic_rectangle_notice_unselected);
 			mCashTicketDiscountMoneyD = 0;
 			mCashTicketCurId = "0";
+			cashMoney = 0;
 		}
 	}
 
@@ -846,7 +847,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			Log.e("resultString", "setProductJine: ");
 		} else {
 			Money_Click_Index = -1;
-			linearMoneyList.setVisibility(View.GONE);
+			linearMoneyList.setVisibility(View.VISIBLE);
 			moneyAdapter = new JineGridAdapter(mContext, mProductsMoneyList);
 
 			nsgvMoneyList.setAdapter(moneyAdapter);
@@ -1569,8 +1570,9 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		order.setChepai(mPlateNumber);
 		if (flag == 1) {
 			order.setPay_type("电子卡");
+		} else {
+			order.setPay_type(payMethod);
 		}
-		order.setPay_type(payMethod);
 		order.setTotal_price(payEtMoney + "");
 
 		order.setYoupin(curProductName);
@@ -1710,6 +1712,30 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					Toast.makeText(getApplicationContext(), "你没有可用电子券！", Toast.LENGTH_SHORT).show();
 				}
 			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 9000 && resultCode == 9000) {
+			// 选择电子券返回：记下选中的电子券和优惠金额
+			List<DiscountTicketsToUse> list = (List<DiscountTicketsToUse>) data.getSerializableExtra("DiscountTickets");
+			List<String> ids = new ArrayList<String>(), userIds = new ArrayList<String>();
+			for (DiscountTicketsToUse ticket : list) {
+				ids.add(ticket.getYouhui_id());
+				userIds.add(ticket.getId());
+				mDiscountTicketType = ticket.getYouhui_type();
+			}
+			mSelectedDiscountTicketsNumber = list.size();
+			mDiscountTicketsId = list.isEmpty() ? "0" : ids.get(0);
+			mUserDiscountTicketsId = list.isEmpty() ? "0" : userIds.get(0);
+			mDiscountTicketsIds = TextUtils.join(",", ids);
+			mUserDiscountTicketsIds = TextUtils.join(",", userIds);
+			strDisMoneyFromDiscountTicket = "" + data.getDoubleExtra("DiscountMoney", 0);
+			tvDiscountTicketsNumberSelected.setText("" + mSelectedDiscountTicketsNumber);
+			tvDiscountTicketsMoney.setText(strDisMoneyFromDiscountTicket);
 		}
 	}
 
