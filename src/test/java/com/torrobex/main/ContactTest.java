@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactTest extends AppTest {
 
 	@Test
-	public void contactUsCallsAndOpensTheSite() {
+	public void contactUsCallsAndOpensTheSiteAndAboutShows() {
 		LianxiActivity lianxi = Robolectric.setupActivity(LianxiActivity.class);
 		lianxi.findViewById(R.id.dianhua).performClick();
 		Intent call = nextStarted(lianxi);
@@ -38,6 +38,11 @@ public class ContactTest extends AppTest {
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
 		assertTrue(lianxi.isFinishing());
+
+		GuanyuActivity guanyu = Robolectric.setupActivity(GuanyuActivity.class);
+		assertEquals("关于我们", ((TextView) guanyu.findViewById(R.id.tv_item_title_name)).getText().toString());
+		guanyu.findViewById(R.id.img_item_title_back).performClick();
+		assertTrue(guanyu.isFinishing());
 	}
 
 	@Test
