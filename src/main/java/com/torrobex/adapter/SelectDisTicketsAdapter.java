@@ -58,45 +58,53 @@ public class SelectDisTicketsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_select_discount_ticket, parent, false);
 			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_item_select_ticket_name);
-			holder.tvJine = (TextView) convertView.findViewById(R.id.tv_item_select_ticket_jine);
-			holder.tvTiaojian = (TextView) convertView.findViewById(R.id.tv_item_select_ticket_tiaojian);
-			holder.cbToUse = (CheckBox) convertView.findViewById(R.id.cb_item_select_ticket);
-			convertView.setTag(holder);
+			convertView = holder.create(context, parent);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		T_youhui ticket = list.get(position);
-		holder.id = ticket.getId();
-		holder.youhui_id = ticket.getYouhui_id();
-		holder.jine = ticket.getJine();
+		holder.show(ticket);
 		holder.type = ticket.getYouhui_type();
 		holder.zhekou = ticket.getZhekou();
 		holder.xiaxian = ticket.getTiaojian_min();
-		showTicket(ticket, holder.tvName, holder.tvJine, holder.tvTiaojian);
 		holder.cbToUse.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 		return convertView;
 	}
 
-	/** 券名、面值(折扣券显示折数)、使用条件和期限 */
-	static void showTicket(T_youhui ticket, TextView tvName, TextView tvJine, TextView tvTiaojian) {
-		tvName.setText(ticket.getYouhui_name());
-		if ("1".equals(ticket.getYouhui_type())) {
-			tvJine.setText(Double.parseDouble(ticket.getZhekou()) * 10 + "折");
-		} else {
-			tvJine.setText(ticket.getJine() + "元");
-		}
-		tvTiaojian.setText("满" + ticket.getTiaojian_min() + "元使用，至" + MyUtil.toDate(ticket.getEdate()));
-	}
-
-	public final class ViewHolder {
+	/** 两个电子券列表共用的一行：券名、面值(折扣券显示折数)、使用条件和期限、勾选框 */
+	public static class Row {
 		public TextView tvName, tvJine, tvTiaojian;
 		public CheckBox cbToUse;
 		public String id;// 用户电子券id
 		public String youhui_id;// 电子券id
 		public String jine;// 面值
+
+		View create(Activity context, ViewGroup parent) {
+			View view = LayoutInflater.from(context).inflate(R.layout.item_select_discount_ticket, parent, false);
+			tvName = (TextView) view.findViewById(R.id.tv_item_select_ticket_name);
+			tvJine = (TextView) view.findViewById(R.id.tv_item_select_ticket_jine);
+			tvTiaojian = (TextView) view.findViewById(R.id.tv_item_select_ticket_tiaojian);
+			cbToUse = (CheckBox) view.findViewById(R.id.cb_item_select_ticket);
+			view.setTag(this);
+			return view;
+		}
+
+		void show(T_youhui ticket) {
+			id = ticket.getId();
+			youhui_id = ticket.getYouhui_id();
+			jine = ticket.getJine();
+			tvName.setText(ticket.getYouhui_name());
+			if ("1".equals(ticket.getYouhui_type())) {
+				tvJine.setText(Double.parseDouble(ticket.getZhekou()) * 10 + "折");
+			} else {
+				tvJine.setText(ticket.getJine() + "元");
+			}
+			tvTiaojian.setText("满" + ticket.getTiaojian_min() + "元使用，至" + MyUtil.toDate(ticket.getEdate()));
+		}
+	}
+
+	public final class ViewHolder extends Row {
 		public String type;// 0 定额 1 折扣
 		public String zhekou;// 折扣
 		public String xiaxian;// 消费下限

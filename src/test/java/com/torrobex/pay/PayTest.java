@@ -276,6 +276,7 @@ public class PayTest extends AppTest {
 		WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
 		assertTrue(answer.isFinishing());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("true", sp.getString("iszhifued", ""));// 支付页回来时读它
 		controller.pause().resume();
 		idle();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
