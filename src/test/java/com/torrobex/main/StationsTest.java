@@ -9,12 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BNDemoGuideActivity;
+import com.common.Constant;
 import com.torrobex.AppTest;
 import com.torrobex.bean.T_User;
 import com.torrobex.constant.QmyConstant;
 import com.torrobex.login.Index;
 import com.torrobex.login.LoginManger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +35,17 @@ public abstract class StationsTest extends AppTest {
 		QmyConstant.setCurrentMyLocation("38.048883", "114.557055");
 		QmyConstant.CurrentCity = "石家庄市";
 		QmyConstant.CurrentCityBaiDuCode = "130100";
+	}
+
+	/** 选中的站和定位是全局的，不留给别的测试 */
+	@After
+	public void forget() {
+		Constant.isXuanZe = "";
+		Constant.curJiayouzhan_id = "0";
+		Constant.curJiayouzhan_name = "";
+		QmyConstant.CurrentMyLocation = null;
+		QmyConstant.CurrentCity = "";
+		QmyConstant.CurrentCityBaiDuCode = "";
 	}
 
 	static View row(ListView list, int position) {
