@@ -12,7 +12,6 @@ import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
  * 导航界面：显示导航引擎刚算好的路线；带 resetEndNode 时换成这个终点
  */
 public class BNDemoGuideActivity extends Activity {
-	public static final String ROUTE_PLAN_NODE = "routePlanNode";
 	public static final String RESET_END_NODE = "resetEndNode";
 
 	@Override
