@@ -1,0 +1,113 @@
+/*
+ * Stand-in server (see Server): the main screen's tabs — the home screen's ads (getAds), the partners
+ * with the three each user shows on the home screen (getAllBus, getBussiness, getBussinessById,
+ * addShouyeByHezuoshang), and the partner pages they link to.
+ */
+package server;
+
+import com.torrobex.bean.T_ad;
+import com.torrobex.bean.T_bussiness;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+public class Home {
+	static final int PAGE = 5;
+
+	/** A user's choice of a partner for the home screen. */
+	public static class Shouye {
+		String user_id;
+		String bussiness_id;
+	}
+
+	public Home() {
+		Server.page("partner.jsp", q -> {
+			for (T_bussiness b : partners()) {
+				if (b.getId().equals(q.get("id"))) {
+					return "<html><body><h3>" + b.getName() + "</h3><p>" + b.getMiaoshu() + "</p></body></html>";
+				}
+			}
+			return null;
+		});
+		Server.page("choujiang.jsp", q -> "<html><body><h3>幸运大转盘</h3></body></html>");
+		Server.page("hezuo.jsp", q -> "<html><body><h3>商务合作</h3><p>电话：0311-88000000</p></body></html>");
+	}
+
+	static List<T_bussiness> partners() {
+		return Db.table("bussiness", T_bussiness.class);
+	}
+
+	static List<Shouye> shouye() {
+		return Db.table("shouye", Shouye.class);
+	}
+
+	/** The ads in their order. */
+	public List<T_ad> getAds() {
+		List<T_ad> ads = new ArrayList<>(Db.table("ads", T_ad.class));
+		ads.sort(Comparator.comparingInt(a -> Integer.parseInt(a.getSort())));
+		return ads;
+	}
+
+	/** All partners, is_show_home saying whether the user shows each on the home screen. */
+	public List<T_bussiness> getBussiness(String userId) {
+		List<String> chosen = new ArrayList<>();
+		for (Shouye s : shouye()) {
+			if (s.user_id.equals(userId)) {
+				chosen.add(s.bussiness_id);
+			}
+		}
+		List<T_bussiness> list = new ArrayList<>();
+		for (T_bussiness b : partners()) {
+			T_bussiness copy = new T_bussiness();
+			copy.setId(b.getId());
+			copy.setName(b.getName());
+			copy.setLink_url(b.getLink_url());
+			copy.setMiaoshu(b.getMiaoshu());
+			copy.setPic_path(b.getPic_path());
+			copy.setIs_show_home(chosen.contains(b.getId()) ? "1" : "0");
+			list.add(copy);
+		}
+		return list;
+	}
+
+	/** The callers pass the number of partners already loaded and the user's id: the next page. */
+	public List<T_bussiness> getAllBus(int offset, String userId) {
+		List<T_bussiness> all = getBussiness(userId);
+		return new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE, all.size())));
+	}
+
+	/** The partners the user shows on the home screen. */
+	public List<T_bussiness> getBussinessById(String userId) {
+		List<T_bussiness> list = new ArrayList<>();
+		for (T_bussiness b : getBussiness(userId)) {
+			if ("1".equals(b.getIs_show_home())) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
+	/** Replaces the user's home-screen partners by the three ids "a,b,c,": "T", or "F" if not three partners. */
+	public String addShouyeByHezuoshang(String userId, String ids) {
+		List<String> chosen = Arrays.asList(ids.split(","));
+		int known = 0;
+		for (T_bussiness b : partners()) {
+			if (chosen.contains(b.getId())) {
+				known++;
+			}
+		}
+		if (chosen.size() != 3 || known != 3) {
+			return "F";
+		}
+		shouye().removeIf(s -> s.user_id.equals(userId));
+		for (String id : chosen) {
+			Shouye s = new Shouye();
+			s.user_id = userId;
+			s.bussiness_id = id;
+			shouye().add(s);
+		}
+		return "T";
+	}
+}
