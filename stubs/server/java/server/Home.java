@@ -1,12 +1,16 @@
 /*
  * Stand-in server (see Server): the main screen's tabs — the home screen's ads (getAds), the partners
  * with the three each user shows on the home screen (getAllBus, getBussiness, getBussinessById,
- * addShouyeByHezuoshang), and the partner pages they link to.
+ * addShouyeByHezuoshang), the partner pages they link to, and the two stations it recommends
+ * (recommendStationByUserId).
  */
 package server;
 
+import com.google.gson.Gson;
 import com.torrobex.bean.T_ad;
 import com.torrobex.bean.T_bussiness;
+import com.torrobex.bean.T_jiayouzhan;
+import com.torrobex.bean.T_zuijin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,5 +113,36 @@ public class Home {
 			shouye().add(s);
 		}
 		return "T";
+	}
+
+	/**
+	 * The caller passes (latitude, longitude, types "(1,2,3)", user id): one row with the station of
+	 * those types nearest the point and the best rated one (most stars, then nearest).
+	 */
+	public List<T_zuijin> recommendStationByUserId(String lat, String lng, String types, String userId) {
+		double[] me = Stations.at(lat, lng);
+		T_jiayouzhan closest = null, star = null;
+		for (T_jiayouzhan s : Stations.stations()) {
+			if (!Stations.ofTypes(s, types)) {
+				continue;
+			}
+			double d = Stations.metres(me, Stations.at(s));
+			if (closest == null || d < Stations.metres(me, Stations.at(closest))) {
+				closest = s;
+			}
+			int stars = Integer.parseInt(s.getStar()), best = star == null ? -1 : Integer.parseInt(star.getStar());
+			if (stars > best || stars == best && d < Stations.metres(me, Stations.at(star))) {
+				star = s;
+			}
+		}
+		List<T_zuijin> list = new ArrayList<>();
+		if (closest != null) {
+			Gson gson = new Gson();
+			T_zuijin row = new T_zuijin();
+			row.setClosestjiayouzhan(gson.fromJson(gson.toJson(closest), T_zuijin.ClosestjiayouzhanBean.class));
+			row.setStarjiayouzhan(gson.fromJson(gson.toJson(star), T_zuijin.StarjiayouzhanBean.class));
+			list.add(row);
+		}
+		return list;
 	}
 }
