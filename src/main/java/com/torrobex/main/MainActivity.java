@@ -34,7 +34,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		sp.edit().putInt("window_width", dm.widthPixels).putInt("window_height", dm.heightPixels).commit();
 
-		fragments = new Fragment[] { new Fragment(), new Fragment(), new Fragment(), new Fragment() };
+		fragments = new Fragment[] { new Fragment(), new Fragment(), new PartnerFragment(), new Fragment() };
 		tabs = new TextView[] { (TextView) findViewById(R.id.tv_main_tab_refuel),
 				(TextView) findViewById(R.id.tv_main_tab_search), (TextView) findViewById(R.id.tv_main_tab_partner),
 				(TextView) findViewById(R.id.tv_main_tab_my) };
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (current >= 0) {
 			ft.detach(fragments[current]);
 		}
-		if (fragments[index].isAdded()) {
+		if (fragments[index].isDetached()) {
 			ft.attach(fragments[index]);
 		} else {
 			ft.add(R.id.fl_main_content, fragments[index]);

@@ -110,6 +110,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
+				idMap.clear(); // 列表重新载入，选择也从服务器重取
 				try {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 					String t_user_id = sp.getString("t_user_id", "-1");
