@@ -36,7 +36,7 @@ public class DiscountTicketsTest extends WalletAppTest {
 	}
 
 	@Test
-	public void theCashRedPacketRulesShowWhatThePayScreenSends() {
+	public void theCashRedPacketRulesShowWhatThePayScreenSendsAndTheECardItsBalance() throws Exception {
 		Intent in = new Intent(app, CashTicketRegulationActivity.class).putExtra("current_money", "15").putExtra("current_times", "1")
 				.putExtra("start_time", "1796097600000").putExtra("end_time", "").putExtra("cash_condition", "200");
 		CashTicketRegulationActivity rules = Robolectric.buildActivity(CashTicketRegulationActivity.class, in).setup().get();
@@ -44,5 +44,8 @@ public class DiscountTicketsTest extends WalletAppTest {
 				+ text(rules, R.id.tv_activity_cash_ticket_regulation_current_times) + " " + text(rules, R.id.tv_activity_cash_ticket_regulation_start_time)
 				+ " " + text(rules, R.id.tv_activity_cash_ticket_regulation_end_time));
 		assertEquals("有首单交易记录，满200元可使用5元红包，每月可使用3次。", text(rules, R.id.tv_activity_cash_ticket_regulation_condition));
+
+		DianZiKaActivity card = Robolectric.buildActivity(DianZiKaActivity.class).setup().get();
+		waitFor(() -> "326.50".equals(text(card, R.id.tv_dianzika_money)));
 	}
 }
