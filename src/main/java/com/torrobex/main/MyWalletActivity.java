@@ -217,7 +217,7 @@ public class MyWalletActivity extends Activity {
 							public void run() {
 								// 调起支付宝，结果交给 mHandler_zhifubao
 								String result = new PayTask(MyWalletActivity.this).pay(payInfo, true);
-								mHandler_zhifubao.sendMessage(mHandler_zhifubao.obtainMessage(RQF_PAY, result));
+								mHandler_zhifubao.sendMessage(mHandler_zhifubao.obtainMessage(RQF_LOGIN, result));
 							}
 						}.start();
 					
