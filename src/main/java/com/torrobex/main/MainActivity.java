@@ -34,7 +34,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		sp.edit().putInt("window_width", dm.widthPixels).putInt("window_height", dm.heightPixels).commit();
 
-		fragments = new Fragment[] { new Fragment(), new Fragment(), new PartnerFragment(), new Fragment() };
+		fragments = new Fragment[] { new RefuelFragment(), new SearchFragment(), new PartnerFragment(), new MyInfoFragment() };
 		tabs = new TextView[] { (TextView) findViewById(R.id.tv_main_tab_refuel),
 				(TextView) findViewById(R.id.tv_main_tab_search), (TextView) findViewById(R.id.tv_main_tab_partner),
 				(TextView) findViewById(R.id.tv_main_tab_my) };

@@ -89,6 +89,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case Load_MessageCount_Success:
+			case Load_MessageCount_Fail:// 没有未读消息
 				String count = (String) msg.obj;
 				if(count != null) {
 					myMessage.setBackgroundResource(R.drawable.newsnew);
@@ -479,6 +480,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
     private void toLoginOrRegister() {
     	final SharedPreferences.Editor editor = sp.edit();
     	editor.putBoolean("is_logined", false);
+    	editor.putBoolean("is_logining", false);
+    	editor.remove("t_user_id");
     	editor.commit();
     	Intent it = new Intent(mContext,LoginActivity.class);
     	it.putExtra("is_to_login", true);

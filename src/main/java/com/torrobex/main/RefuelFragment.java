@@ -353,7 +353,7 @@ public class RefuelFragment extends Fragment implements
                     public void clickADItemListener(int adPos) {
                         int pos = adPos % mapSize;
 
-                        if (isDaChouJiang(listAdInfo.get(adPos).getLink_url())) {
+                        if (isDaChouJiang(listAdInfo.get(pos).getLink_url())) {
                             if(!isLogining) {
                                 Intent intent = new Intent();
                                 intent.setClass(mContext, LoginActivity.class);
@@ -362,7 +362,7 @@ public class RefuelFragment extends Fragment implements
                             }
                         }
 
-                        if (!isContains(listAdInfo.get(adPos).getLink_url())) {
+                        if (!isContains(listAdInfo.get(pos).getLink_url())) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, RegisterActivity.class);
                             mContext.startActivity(intent);
@@ -370,13 +370,13 @@ public class RefuelFragment extends Fragment implements
                         }
 
                         Bundle bu = new Bundle();
-                        String strTitle = splitUrl(listAdInfo.get(adPos).getLink_url());
+                        String strTitle = splitUrl(listAdInfo.get(pos).getLink_url());
                         if (TextUtils.isEmpty(strTitle)) {
                             return;
                         }
 
                         bu.putString("title", strTitle);
-                        bu.putString("url", listAdInfo.get(adPos).getLink_url());
+                        bu.putString("url", listAdInfo.get(pos).getLink_url());
                         Intent it = new Intent();
                         it.putExtras(bu);
                         it.setClass(mContext, WebPageActivity.class);
@@ -1218,6 +1218,21 @@ public class RefuelFragment extends Fragment implements
                     Intent intent = new Intent(mContext, PayBaseActivity.class);
                     intent.putExtra("tuijian", tuijianOil.getClosestjiayouzhan().toJiaYouZhan());
                     intent.putExtra("Pay_Type", "推荐");
+                }
+                break;
+
+            /* 推荐加油站：图片进详情，条目去支付 */
+            case R.id.iv_refue_zuijin_oil:
+            case R.id.iv_refue_often_oil:
+                if (v.getTag() != null) {
+                    toStation((T_zuijin) v.getTag(), v.getId() == R.id.iv_refue_zuijin_oil);
+                }
+                break;
+
+            case R.id.ll_refue_zuijin_oil:
+            case R.id.ll_refue_often_oil:
+                if (v.getTag() != null) {
+                    toStationPay((T_zuijin) v.getTag(), v.getId() == R.id.ll_refue_zuijin_oil);
                 }
                 break;
 
