@@ -119,5 +119,6 @@ public class MyInfoTest extends AppTest {
 		idle();
 		main.findViewById(R.id.linear_fragment_refuel_2_balance_info).performClick();
 		assertEquals(null, nextStarted(main));
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.img_window_login_register_close).performClick();
 	}
 }

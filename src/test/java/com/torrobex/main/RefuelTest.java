@@ -120,7 +120,9 @@ public class RefuelTest extends AppTest {
 		Intent wash = nextStarted(main);
 		assertEquals("洗车", wash.getStringExtra("list_keyword"));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_window_login));
+		View login = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertNotNull(login.findViewById(R.id.tv_window_login));
+		login.findViewById(R.id.img_window_login_register_close).performClick();
 	}
 
 	@Test
