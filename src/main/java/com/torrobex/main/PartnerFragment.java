@@ -113,7 +113,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 				idMap.clear(); // 列表重新载入，选择也从服务器重取
 				try {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-					String t_user_id = sp.getString("t_user_id", "-1");
+					String t_user_id = sp.getString("t_user_id", "");
 					List<T_bussiness> selectList = db.getBussinessById(t_user_id); // 已经选择的合作商
 					List<T_bussiness> allBussinessList = db.getAllBus(0, t_user_id); // 所有的合作商
 					List<T_bussiness> currentBuinessList = new ArrayList<T_bussiness>();

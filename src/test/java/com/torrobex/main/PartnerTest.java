@@ -12,7 +12,6 @@ import com.torrobex.jiayouzhan.R;
 import com.torrobex.login.LoginManger;
 import com.xlistview.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -25,15 +24,17 @@ import server.Db;
 import server.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h800dp")
 public class PartnerTest extends AppTest {
 	private MainActivity main;
 	private XListView list;
 
-	@Before
-	public void openPartners() throws Exception {
-		LoginManger.setInfoIntoSharedPreferences(Db.table("users", T_User.class).get(0), app, false);
+	private void openPartners(boolean loggedIn) throws Exception {
+		if (loggedIn) {
+			LoginManger.setInfoIntoSharedPreferences(Db.table("users", T_User.class).get(0), app, false);
+		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_main_tab_partner).performClick();
 		idle();
@@ -59,6 +60,7 @@ public class PartnerTest extends AppTest {
 
 	@Test
 	public void threePartnersAreChosenForTheHomeScreenAndAPartnerPageOpens() throws Exception {
+		openPartners(true);
 		assertEquals("列表加载成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1,2,3", saved());
 		assertEquals(5 + 1, list.getCount());
@@ -86,6 +88,7 @@ public class PartnerTest extends AppTest {
 
 	@Test
 	public void aChoiceLeftUnsavedIsDroppedWhenTheTabComesBack() throws Exception {
+		openPartners(true);
 		row(0).findViewById(R.id.shouye).performClick();
 		row(3).findViewById(R.id.shouye).performClick();
 		main.findViewById(R.id.tv_main_tab_my).performClick();
@@ -97,5 +100,14 @@ public class PartnerTest extends AppTest {
 		idle();
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1,2,3", saved());
+	}
+
+	@Test
+	public void loggedOutTheThreeChosenFirstShowAsChosen() throws Exception {
+		openPartners(false);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i < 3 ? R.drawable.bg_rounded_rectangle_green : R.drawable.bg_rounded_rectangle_gray_1,
+					shadowOf(row(i).findViewById(R.id.shouye).getBackground()).getCreatedFromResId());
+		}
 	}
 }
