@@ -1,10 +1,12 @@
 package com.common.scan;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,12 +19,14 @@ import com.torrobex.bean.T_youhui;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.login.LoginManger;
 import com.torrobex.main.DiscountTicketsActivity;
+import com.torrobex.main.MainActivity;
 import com.torrobex.main.QuerenzhifuActivity;
 import com.torrobex.pay.PayBaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScanTest extends AppTest {
+	private MainActivity main;
 
 	@Before
 	public void logIn() {
@@ -69,11 +74,22 @@ public class ScanTest extends AppTest {
 		return capture;
 	}
 
+	/** 首页功能表里点“扫码支付”打开的扫描页 */
+	private Intent fromHome() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "石家庄市".equals(((TextView) main.findViewById(R.id.tv_fragment_refuel_title_place)).getText().toString()));
+		GridView functions = main.findViewById(R.id.gv_fragment_refuel_functions);
+		functions.performItemClick(functions.getChildAt(5), 5, 5);
+		return shadowOf(main).getNextStartedActivityForResult().intent;
+	}
+
 	/** 扫加油员的收款码：打开扫码支付，显示加油站、加油员和这个站的油品 */
 	@Test
 	public void anOilersCodeOpensScanPay() throws Exception {
 		MipcaActivityCapture capture = scan("{\"jiayouzhan_id\":\"314\",\"jiayouzhan_nameAndCode\":\"中石化工第一加油站(SJZ314)\","
-				+ "\"jiayouyuan_id\":\"31\",\"jiayouyuan_nameAndCode\":\"李师傅(031)\"}", new Intent());
+				+ "\"jiayouyuan_id\":\"31\",\"jiayouyuan_nameAndCode\":\"李师傅(031)\"}", fromHome());
 		Intent it = shadowOf(capture).getNextStartedActivity();
 		assertEquals(PayBaseActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("扫码支付", it.getStringExtra("Pay_Type"));
@@ -102,9 +118,12 @@ public class ScanTest extends AppTest {
 		scan("{\"type\":\"coupons\",\"code\":\"XR15\"}", new Intent());
 		assertEquals("此用户已扫描过该二维码", ShadowToast.getTextOfLatestToast());
 
-		capture = scan("{\"type\":\"HDSMYH\",\"jiayouzhan_id\":\"314\",\"hd\":\"HD2026\"}", new Intent());
-		assertEquals(0x70, shadowOf(capture).getResultCode());
-		assertEquals("恭喜您获得电子券：扫码送8元", shadowOf(capture).getResultIntent().getStringExtra("Scan_Load_Distickets"));
+		// 加油站活动码：领到的券报给首页
+		Intent it = fromHome();
+		capture = scan("{\"type\":\"HDSMYH\",\"jiayouzhan_id\":\"314\",\"hd\":\"HD2026\"}", it);
+		shadowOf(main).receiveResult(it, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		TextView told = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertEquals("恭喜您获得电子券：扫码送8元", told.getText().toString());
 	}
 
 	/** 订单的核实支付码打开确认支付，显示这张订单 */
