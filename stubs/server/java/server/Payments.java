@@ -86,7 +86,7 @@ public class Payments {
 
 	/** What the pay screen starts from; for a scan payment also the oiler's station. */
 	SaomaZhifuObject payInfo(String userId, T_jiayouzhan station, Oiler oiler) {
-		T_User user = Wallet.user(userId);
+		T_User user = Profile.user(userId);
 		if (user == null) {
 			return null;
 		}
@@ -146,7 +146,7 @@ public class Payments {
 	 * it does not pay with money, the e-card pays.
 	 */
 	synchronized String keep(T_order o, boolean single) {
-		T_User user = Wallet.user(o.getTijiao_user_id());
+		T_User user = Profile.user(o.getTijiao_user_id());
 		T_jiayouzhan station = Stations.byId(o.getJiayouzhan_id());
 		if (user == null || station == null) {
 			return "false";

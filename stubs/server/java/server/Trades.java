@@ -22,7 +22,7 @@ public class Trades {
 	 * "10" the user's own not yet checked at the station (all of them).
 	 */
 	public List<T_order> getAllordersByUserId(String userId, String extras, int offset) {
-		T_User u = Wallet.user(userId);
+		T_User u = Profile.user(userId);
 		String phone = u == null ? null : u.getLogin_name();
 		List<T_order> rows = new ArrayList<>();
 		for (T_order o : orders()) {

@@ -33,15 +33,6 @@ public class Wallet {
 		return Db.table("qianbao", T_order.class);
 	}
 
-	static T_User user(String userId) {
-		for (T_User u : Accounts.users()) {
-			if (u.getUser_id().equals(userId)) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** Rows [offset, offset + PAGE) of a list; callers send the number of rows they already have. */
 	static <T> List<T> page(List<T> rows, int offset) {
 		return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + PAGE, rows.size())));
@@ -53,13 +44,13 @@ public class Wallet {
 	}
 
 	public String getYueByUserId(String userId) {
-		T_User u = user(userId);
+		T_User u = Profile.user(userId);
 		return u == null ? null : u.getYue();
 	}
 
 	/** Credits the wallet: "true", or "false" for an unknown user or an amount not above zero. */
 	public String chongzhiByUserId(String userId, String money, String type) {
-		T_User u = user(userId);
+		T_User u = Profile.user(userId);
 		BigDecimal amount = new BigDecimal(money);
 		if (u == null || amount.signum() <= 0) {
 			return "false";
