@@ -63,7 +63,7 @@ public class Coupons {
 				rows.add(c);
 			}
 		}
-		return Wallet.page(rows, offset);
+		return Db.page(rows, offset);
 	}
 
 	public List<T_huiyuanticket> getCardInfoByUserId(String userId) {

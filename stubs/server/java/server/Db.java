@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Db {
 	public static final Path DIR = Paths.get(System.getProperty("server.data", "stubs/server/data"));
 	private static final Map<String, List<?>> tables = new HashMap<>();
+	/** Rows in one page of every list the app pages through. */
+	public static final int PAGE = 5;
 	private static final AtomicLong ids = new AtomicLong(1000);
 
 	public static synchronized void reset() {
@@ -46,6 +48,11 @@ public class Db {
 			tables.put(name, list);
 		}
 		return list;
+	}
+
+	/** Rows [offset, offset + PAGE) of a list; callers send the number of rows they already have. */
+	public static <T> List<T> page(List<T> rows, int offset) {
+		return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + PAGE, rows.size())));
 	}
 
 	/** A new id, unique while the server runs. */

@@ -96,7 +96,7 @@ public class Hire {
 	public List<Map<String, String>> getWithdrawHistory(String userId, String state, int offset) {
 		List<Map<String, String>> all = withdrawals(userId, state);
 		List<Map<String, String>> rows = new ArrayList<>();
-		for (Map<String, String> w : Wallet.page(all, offset)) {
+		for (Map<String, String> w : Db.page(all, offset)) {
 			rows.add(new LinkedHashMap<>(w));
 		}
 		if (!rows.isEmpty()) {

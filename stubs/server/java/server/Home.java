@@ -18,7 +18,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public class Home {
-	static final int PAGE = 5;
 
 	/** A user's choice of a partner for the home screen. */
 	public static class Shouye {
@@ -78,8 +77,7 @@ public class Home {
 
 	/** The callers pass the number of partners already loaded and the user's id: the next page. */
 	public List<T_bussiness> getAllBus(int offset, String userId) {
-		List<T_bussiness> all = getBussiness(userId);
-		return new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE, all.size())));
+		return Db.page(getBussiness(userId), offset);
 	}
 
 	/** The partners the user shows on the home screen. */

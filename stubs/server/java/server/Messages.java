@@ -39,7 +39,7 @@ public class Messages {
 			}
 		}
 		list.sort((a, b) -> Long.compare(Long.parseLong(b.getCdate()), Long.parseLong(a.getCdate())));
-		return Wallet.page(list, offset);
+		return Db.page(list, offset);
 	}
 
 	public String setMessageState(String messageId, String state, String userId) {

@@ -95,7 +95,7 @@ public class PayCoupons {
 
 	/** The coupons usable at the station, a page from the offset. */
 	public List<T_youhui> getYouhuiByUserIdAndJiayouzhan(String userId, String stationId, int offset) {
-		return Wallet.page(usableList(userId, stationId), offset);
+		return Db.page(usableList(userId, stationId), offset);
 	}
 
 	/** Whether the user has a coupon of this kind usable at the station; the minimum spend is the app's to check. */

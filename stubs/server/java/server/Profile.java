@@ -229,7 +229,7 @@ public class Profile {
 		}
 		Wallet.newestFirst(paid);
 		List<T_jiayouzhan> rows = new ArrayList<>();
-		for (T_order o : Wallet.page(paid, offset)) {
+		for (T_order o : Db.page(paid, offset)) {
 			T_jiayouzhan s = gson.fromJson(gson.toJson(Stations.byId(o.getJiayouzhan_id())), T_jiayouzhan.class);
 			s.setCdate(o.getPay_date());
 			rows.add(s);

@@ -28,7 +28,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class Stations {
-	static final int PAGE = 5;
 	/** How far from a city's centre its stations are. */
 	static final double CITY_RADIUS = 50000;
 	static final List<String> TYPES = Arrays.asList("加油站", "加气站", "充电站", "洗车");
@@ -98,10 +97,6 @@ public class Stations {
 		return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
 	}
 
-	static <T> List<T> page(List<T> list, int offset) {
-		return new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + PAGE, list.size())));
-	}
-
 	/** A copy of the station with its distances (metres) from the city's centre and from the user. */
 	T_jiayouzhan withDistances(T_jiayouzhan s, double[] centre, double[] me) {
 		T_jiayouzhan copy = gson.fromJson(gson.toJson(s), T_jiayouzhan.class);
@@ -131,7 +126,7 @@ public class Stations {
 		sorts.put("pingjia", order(Comparator.comparingInt(s -> Integer.parseInt(s.getStar())), pingjiaOrder));
 		sorts.put("jiage", order(Comparator.comparingDouble(s -> Double.parseDouble(s.getJiage_92())), jiageOrder));
 		Collections.sort(found, sorts.get(sortKey));
-		return page(found, offset);
+		return Db.page(found, offset);
 	}
 
 	static Comparator<T_jiayouzhan> order(Comparator<T_jiayouzhan> ascending, String order) {
@@ -167,7 +162,7 @@ public class Stations {
 
 	/** The search for a station to pay at (Jiayouzhan_Sousuo_mohuActivity), one page from offset. */
 	public List<T_jiayouzhan> getJiayouzhanBySousuo(String cityCode, String text, int offset, String types) {
-		return page(search(cityCode, text, types), offset);
+		return Db.page(search(cityCode, text, types), offset);
 	}
 
 	/** The same search on the map (StationSearchMapActivity), all at once. */
@@ -247,7 +242,7 @@ public class Stations {
 	}
 
 	public List<T_pingjia> getPingjiaByJiayouzhanIdFenye(String stationId, int offset) {
-		return page(reviewsOf(stationId), offset);
+		return Db.page(reviewsOf(stationId), offset);
 	}
 
 	/**
@@ -262,10 +257,9 @@ public class Stations {
 		pingjia.setPingjia_date(String.valueOf(System.currentTimeMillis()));
 		pingjia.setXingji(String.valueOf((int) Float.parseFloat(pingjia.getXingji())));
 		pingjia.setState("1");
-		for (T_User u : Accounts.users()) {
-			if (u.getUser_id().equals(pingjia.getUser_id())) {
-				pingjia.setLogin_name(u.getLogin_name());
-			}
+		T_User u = Profile.user(pingjia.getUser_id());
+		if (u != null) {
+			pingjia.setLogin_name(u.getLogin_name());
 		}
 		for (T_order o : Db.table("orders", T_order.class)) {
 			if (o.getOrder_code() != null && o.getOrder_code().equals(pingjia.getOrder_code())) {

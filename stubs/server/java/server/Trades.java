@@ -39,7 +39,7 @@ public class Trades {
 			}
 		}
 		Wallet.newestFirst(rows);
-		return "10".equals(extras) ? rows : Wallet.page(rows, offset);
+		return "10".equals(extras) ? rows : Db.page(rows, offset);
 	}
 
 	public T_order getOrderByOrderId(String orderId) {

@@ -26,16 +26,10 @@ public class Wallet {
 	/** The merchant's Alipay and WeChat accounts. */
 	static final String ALIPAY_PARTNER = "2088000000000001", ALIPAY_SELLER = "pay@jiayouzhan.example";
 	static final String WX_APPID = "wx0000000000000001", WX_MCH_ID = "1000000001", WX_KEY = "jiayouzhan0000000000000000000001";
-	private static final int PAGE = 5;
 	private static PrivateKey alipayKey;
 
 	static List<T_order> records() {
 		return Db.table("qianbao", T_order.class);
-	}
-
-	/** Rows [offset, offset + PAGE) of a list; callers send the number of rows they already have. */
-	static <T> List<T> page(List<T> rows, int offset) {
-		return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + PAGE, rows.size())));
 	}
 
 	/** Newest first by pay_date (ms). */
@@ -76,7 +70,7 @@ public class Wallet {
 		}
 		newestFirst(mine);
 		List<Map<String, String>> rows = new ArrayList<>();
-		for (T_order r : page(mine, offset)) {
+		for (T_order r : Db.page(mine, offset)) {
 			Map<String, String> row = new HashMap<>();
 			row.put("id", r.getId());
 			row.put("total_price", r.getTotal_price());
