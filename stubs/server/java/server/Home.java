@@ -1,12 +1,13 @@
 /*
  * Stand-in server (see Server): the main screen's tabs — the home screen's ads (getAds), the partners
  * with the three each user shows on the home screen (getAllBus, getBussiness, getBussinessById,
- * addShouyeByHezuoshang), the partner pages they link to, and the two stations it recommends
- * (recommendStationByUserId).
+ * addShouyeByHezuoshang), the partner pages they link to, the lucky draw and the 发现 page, and the
+ * two stations it recommends (recommendStationByUserId).
  */
 package server;
 
 import com.google.gson.Gson;
+import com.torrobex.bean.T_User;
 import com.torrobex.bean.T_ad;
 import com.torrobex.bean.T_bussiness;
 import com.torrobex.bean.T_jiayouzhan;
@@ -34,8 +35,13 @@ public class Home {
 			}
 			return null;
 		});
-		Server.page("choujiang.jsp", q -> "<html><body><h3>幸运大转盘</h3></body></html>");
+		Server.page("choujiang.jsp", q -> {
+			T_User user = Profile.user(q.get("user_id"));
+			return "<html><body><h3>幸运大转盘</h3><p>" + (user == null ? "未找到该用户，请先登录" : user.getUser_name() + "（"
+					+ user.getLogin_name() + "）的抽奖") + "</p></body></html>";
+		});
 		Server.page("hezuo.jsp", q -> "<html><body><h3>商务合作</h3><p>电话：0311-88000000</p></body></html>");
+		Server.page("find", q -> "<html><body><h3>发现</h3><p>附近的加油站、洗车和合作商优惠。</p></body></html>");
 	}
 
 	static List<T_bussiness> partners() {
@@ -115,9 +121,13 @@ public class Home {
 
 	/**
 	 * The caller passes (latitude, longitude, types "(1,2,3)", user id): one row with the station of
-	 * those types nearest the point and the best rated one (most stars, then nearest).
+	 * those types nearest the point and the best rated one (most stars, then nearest); null (no
+	 * recommendation) before the caller knows its position, when it passes empty coordinates.
 	 */
 	public List<T_zuijin> recommendStationByUserId(String lat, String lng, String types, String userId) {
+		if (lat.isEmpty() || lng.isEmpty()) {
+			return null;
+		}
 		double[] me = Stations.at(lat, lng);
 		T_jiayouzhan closest = null, star = null;
 		for (T_jiayouzhan s : Stations.stations()) {

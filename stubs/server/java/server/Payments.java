@@ -142,8 +142,9 @@ public class Payments {
 
 	/**
 	 * Keeps a paid order: the coupon and red packet are used, the e-card and (for 钱包) the wallet pay
-	 * the rest. A 代付 order carries no e-card amount and counts the red packet in youhui_jine: what
-	 * it does not pay with money, the e-card pays.
+	 * the rest; the order keeps the packet in its youhui_jine. A 代付 order carries no e-card amount
+	 * and counts the red packet in youhui_jine already: what it does not pay with money, the e-card
+	 * pays.
 	 */
 	synchronized String keep(T_order o, boolean single) {
 		T_User user = Profile.user(o.getTijiao_user_id());
@@ -200,7 +201,7 @@ public class Payments {
 		o.setState("0");
 		o.setEvaluation("");
 		o.setPrint_shijian("");
-		o.setYouhui_jine(num(o.getYouhui_jine()).toPlainString());
+		o.setYouhui_jine(num(o.getYouhui_jine()).add(packet == null ? BigDecimal.ZERO : num(packet.youhuiex_user_money)).toPlainString());
 		orders().add(o);
 		for (Coupons.UserCoupon t : PayCoupons.templates("ORDER", station.getId())) {
 			PayCoupons.give(t, userId, null, o.getOrder_code_zhifu());

@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see Server): the user's own data — personal information, the driving licence and
  * vehicle with their photos (served by the page upload.jsp?id=…), the preferred fuel, feedback, the
- * invitation code (and the page wxreg.jsp it leads to), the fuel diary (OderI) and the help page (help/main.do).
+ * invitation code (and the page wxreg.jsp it leads to), the fuel diary (OderI), the help page (help/main.do)
+ * and the about page (zt/index/appIntroduce).
  */
 package server;
 
@@ -60,6 +61,7 @@ public class Profile {
 				+ "<p>优惠券：支付时自动列出可用的优惠券。</p><p>客服电话：4000000000</p></body></html>");
 		Server.page("wxreg.jsp", query -> "<html><body><h3>注册加油站</h3><p>邀请码：" + query.get("yqr")
 				+ "</p><p>下载加油站App，用手机号注册时填写此邀请码。</p></body></html>");
+		Server.page("appIntroduce", query -> "<html><body><h3>关于我们</h3><p>加油站App：找附近的加油站，在线支付，领取优惠券。</p></body></html>");
 	}
 
 	static List<Upload> uploads() {

@@ -221,7 +221,7 @@ public class BaiduLocationNewArea extends BaseActivity {
 			// Letters with no city in the current list are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				mListView.setSelection(position);
+				mListView.setSelection(position + 1); // row 0 is the header
 				// position is a first-occurrence index, so this slot of sections is filled.
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);

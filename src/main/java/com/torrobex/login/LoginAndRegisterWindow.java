@@ -446,7 +446,6 @@ public class LoginAndRegisterWindow
                 String password = TextUtils.isEmpty(mPassword) ? mSharedPreferences.getString("user_pwd", "") : mPassword;
                 String Phone = TextUtils.isEmpty(mPhone) ? mSharedPreferences.getString("login_name", "") : mPhone;
 
-                mPhone = "";
                 mPassword = "";
                 T_User user = db.login_dandian(Phone, password, HelpUtils.getVerCode(mContext, "0.0"), Build.MODEL,
                         mSharedPreferences.getString("deviceid", ""));

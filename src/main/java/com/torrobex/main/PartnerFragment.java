@@ -87,8 +87,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 
 					@Override
 					public void run() {
-						mData = getData666();
-						Message msg = handler.obtainMessage(4, "flash");
+						Message msg = handler.obtainMessage(4, getData666()); // 列表只在主线程换数据
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -167,8 +166,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 
 						String result = db.addShouyeByHezuoshang(t_user_id, ids);
 						if ("T".equals(result)) {
-							mData = getData666();
-							Message msg = handler.obtainMessage(15, "flash");
+							Message msg = handler.obtainMessage(15, getData666());
 							handler.sendMessage(msg);
 						} else {
 							Message msg = handler.obtainMessage(16, "flash");
@@ -281,13 +279,12 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	 * 从头重新获取数据
 	 */
 	private List<T_bussiness> getData666() {
-		maxCount = 0;
 		List<T_bussiness> list = new ArrayList<T_bussiness>();
 		try {
 			if (MyUtil.check_Intent_xinwen(getActivity())) {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String t_user_id = sp.getString("t_user_id", "");
-				list = db.getAllBus(maxCount, t_user_id);
+				list = db.getAllBus(0, t_user_id);
 			} else {
 				Message msg = handler.obtainMessage(3, "flash");
 				handler.sendMessage(msg);
@@ -300,7 +297,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 			handler.sendMessage(msg);
 		}
 
-		maxCount = maxCount + list.size();
+		maxCount = list.size();
 		return list;
 	}
 
@@ -411,6 +408,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 				Toast.makeText(getActivity(), "网络不给力哦！", 0).show();
 				break;
 			case 4:
+				mData = (List<T_bussiness>) msg.obj;
 				loadData();
 				break;
 			case 5:
@@ -420,6 +418,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 				Toast.makeText(getActivity(), "保存失败，请稍后再试！", 0).show();
 				break;
 			case 15:
+				mData = (List<T_bussiness>) msg.obj;
 				loadData();
 				Toast.makeText(getActivity(), "列表加载成功！", 0).show();
 				break;

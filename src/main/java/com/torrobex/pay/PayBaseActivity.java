@@ -1609,8 +1609,8 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		order.setPay_type(payMethod);
 		order.setTotal_price(payEtMoney + "");
 		order.setYoupin(curProductName);
-		order.setYouhui_id(mDiscountTicketsId);
-		order.setYouhui_user_id(mUserDiscountTicketsId);
+		order.setYouhui_id(TextUtils.isEmpty(youHuiId) ? "0" : youHuiId);
+		order.setYouhui_user_id(youHui_user_id);
 		if (mSelectedDiscountTicketsNumber > 0) {
 			order.setYouhui_ids(mDiscountTicketsIds);
 			order.setYouhui_user_ids(mUserDiscountTicketsIds);

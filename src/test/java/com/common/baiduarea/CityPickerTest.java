@@ -1,5 +1,6 @@
 package com.common.baiduarea;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,5 +46,20 @@ public class CityPickerTest extends AppTest {
 		assertEquals(10002, result.getResultCode());
 		assertEquals("唐山市", result.getResultIntent().getStringExtra("current_city_name"));
 		assertTrue(area.isFinishing());
+	}
+
+	/** 按字母条上的 H，列表停在第一个 H 城市（第 0 行是定位和热门城市） */
+	@Test
+	public void aLetterOfTheBarShowsItsFirstCity() {
+		BaiduLocationNewArea area = Robolectric.buildActivity(BaiduLocationNewArea.class).setup().get();
+		ListView list = area.findViewById(R.id.listview);
+		idle();
+		View keys = area.findViewById(R.id.shortKeys);
+		float y = keys.getHeight() * 8.5f / 27; // "#", A … H
+		keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		idle();
+		View top = list.getChildAt(0);
+		assertEquals("H", ((TextView) top.findViewById(R.id.alpha)).getText().toString());
+		assertEquals(View.VISIBLE, top.findViewById(R.id.alpha).getVisibility());
 	}
 }

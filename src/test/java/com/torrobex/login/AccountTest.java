@@ -130,6 +130,23 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aPasswordRetriedInThePopupLogsInTheNumberTyped() throws Exception {
+		sp.edit().putString("login_name", NEW).commit(); // another account's number stored on this phone
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginAndRegisterWindow.setBackgroundAlphaListener(isShow -> { });
+		new LoginAndRegisterWindow(main, main.findViewById(R.id.fl_main_content)).showPhoneWindow(LoginAndRegisterWindow.Current_Window_Is_Phone);
+		type(popup(), R.id.et_phone_input_window_phonenumber, USER);
+		click(popup(), R.id.tv_phone_input_window_sumbit);
+		type(popup(), R.id.et_phone_input_window_password, "654321");
+		click(popup(), R.id.tv_phone_input_window_sumbit);
+		waitForToast("用户名或密码错误");
+		type(popup(), R.id.et_phone_input_window_password, "123456");
+		click(popup(), R.id.tv_phone_input_window_sumbit);
+		waitForToast("登录成功");
+		assertEquals("1", sp.getString("t_user_id", null));
+	}
+
+	@Test
 	public void logInRemembersThePasswordAndTellsWhatWentWrong() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View v = root(login);

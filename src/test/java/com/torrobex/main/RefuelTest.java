@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import server.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RefuelTest extends AppTest {
@@ -123,6 +125,24 @@ public class RefuelTest extends AppTest {
 		View login = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertNotNull(login.findViewById(R.id.tv_window_login));
 		login.findViewById(R.id.img_window_login_register_close).performClick();
+	}
+
+	@Test
+	public void theLuckyDrawAdOpensTheDrawOfTheUserLoggedIn() throws Exception {
+		logIn();
+		start();
+		waitFor(() -> ads().getAdapter() != null);
+		tapAd(1);
+		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, nextStarted(main)).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.web_activity_web_page)).getLastLoadedUrl();
+		assertTrue(url, fetch(url).contains("张伟（13800000001）的抽奖"));
+	}
+
+	/** 第一次启动还没定位：没有推荐的加油站，首页说获取失败 */
+	@Test
+	public void beforeTheFirstPositionNoStationIsRecommended() throws Exception {
+		start();
+		waitFor(() -> ShadowToast.showedToast("获取加油站信息失败"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torrobex.AppTest;
+import com.torrobex.bean.T_bussiness;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.login.LoginManger;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.Accounts;
+import server.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,5 +56,17 @@ public class SearchTest extends AppTest {
 		android.phoneCloseBrowser();
 		assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void withoutAPartnerNamed发现TheTabLoadsItsOwnFindPage() throws Exception {
+		Db.table("bussiness", T_bussiness.class).removeIf(b -> "发现".equals(b.getName()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_main_tab_search).performClick();
+		idle();
+		ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.web_engine_fragment_search));
+		waitFor(() -> page.getLastLoadedUrl() != null);
+		assertEquals("http://hezuo.example/find/#发现", page.getLastLoadedUrl());
+		assertTrue(fetch(page.getLastLoadedUrl()).contains("<h3>发现</h3>"));
 	}
 }

@@ -74,7 +74,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void settingsOpenTheirScreensAndExit() {
+	public void settingsOpenTheirScreensAndExit() throws Exception {
 		SetsActivity sets = Robolectric.setupActivity(SetsActivity.class);
 		Object[][] rows = {{R.id.linear_shezhi_product, OilsActivity.class}, {R.id.genggaimima, SetNewPasswordActivity.class},
 				{R.id.fankui, FankuiActivity.class}, {R.id.shengji, ShengjiActivity.class}, {R.id.bangzhu, WebPageActivity.class},
@@ -89,6 +89,7 @@ public class SettingsTest extends AppTest {
 			}
 		}
 		assertEquals("关于我们", it.getStringExtra("title"));
+		assertTrue(fetch(it.getStringExtra("url")).contains("<h3>关于我们</h3>"));
 		sets.findViewById(R.id.exite).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

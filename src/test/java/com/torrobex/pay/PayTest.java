@@ -171,6 +171,26 @@ public class PayTest extends AppTest {
 		assertEquals("200.00", Db.table("users", T_User.class).get(0).getYue());
 	}
 
+	/** 给他人支付用钱包付：订单记下列表里选中的电子券，这张券用掉 */
+	@Test
+	public void payForAnotherDriverFromTheWalletUsesUpTheChosenCoupon() throws Exception {
+		open(PayBaseActivity.PayType_ForOther);
+		((EditText) pay.findViewById(R.id.tv_activity_pay_base_driver_phone)).setText("13800000003");
+		setMoney("150");
+		waitFor(() -> "2张".equals(text(R.id.tv_activity_pay_base_ticket_num)));
+		useFirstTicket();// 满100减10元
+		waitFor(() -> "140.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
+		idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qianbao).performClick();
+		waitFor(() -> pay.isFinishing());
+		List<T_order> orders = Db.table("orders", T_order.class);
+		T_order order = orders.get(orders.size() - 1);
+		assertEquals("31", order.getYouhui_user_id());
+		assertEquals("F", Db.table("youhui", Coupons.UserCoupon.class).get(0).getState());
+		assertEquals("60.00", Db.table("users", T_User.class).get(0).getYue());
+	}
+
 	/** 电子券抵掉全部金额：不用付钱，订单的支付方式记为电子卡 */
 	@Test
 	public void aCouponCoveringTheAmountNeedsNoMoney() throws Exception {
@@ -238,6 +258,24 @@ public class PayTest extends AppTest {
 		idle();
 		click(tickets, 0);
 		waitFor(() -> "90.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+	}
+
+	/** 用现金红包钱包付：扣实付的钱，订单的优惠算上红包，交易成功页照这样显示 */
+	@Test
+	public void aRedPacketOrderShowsThePacketInItsDiscount() throws Exception {
+		open(PayBaseActivity.PayType_Fast);
+		waitFor(() -> "有可用红包".equals(text(R.id.tv_pay_base_use_cash)));
+		setMoney("200");
+		waitFor(() -> "195.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
+		idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qianbao).performClick();
+		waitFor(() -> pay.isFinishing());
+		assertEquals("5.00", Db.table("users", T_User.class).get(0).getYue());
+		Jiaoyi_xiangqing_okActivity done = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals("195.0", ((TextView) done.findViewById(R.id.shiji_jine)).getText().toString());
+		assertEquals("-5.0", ((TextView) done.findViewById(R.id.youhui_jine)).getText().toString());
 	}
 
 	/** 没有现金红包的用户也能打开快捷支付，点红包给出规则提示；没填金额不能支付 */
