@@ -180,10 +180,7 @@ public class PayTest extends AppTest {
 		waitFor(() -> "2张".equals(text(R.id.tv_activity_pay_base_ticket_num)));
 		useFirstTicket();// 满100减10元
 		waitFor(() -> "140.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
-		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
-		idle();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qianbao).performClick();
-		waitFor(() -> pay.isFinishing());
+		payFromTheWallet();
 		List<T_order> orders = Db.table("orders", T_order.class);
 		T_order order = orders.get(orders.size() - 1);
 		assertEquals("31", order.getYouhui_user_id());
@@ -241,13 +238,26 @@ public class PayTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts || !before.equals(number.getText().toString()));
 	}
 
-	/** 满 168 元自动用上现金红包，这时不能再用电子券；金额改小后红包取消，电子券又能用 */
-	@Test
-	public void redPacketAndCouponsAreNotUsedTogether() throws Exception {
+	/** 快捷支付 200 元：满 168 元自动用上 5 元现金红包 */
+	private void payWithTheRedPacket() throws Exception {
 		open(PayBaseActivity.PayType_Fast);
 		waitFor(() -> "有可用红包".equals(text(R.id.tv_pay_base_use_cash)));
 		setMoney("200");
 		waitFor(() -> "195.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+	}
+
+	/** 去支付，选钱包，等支付页关闭 */
+	private void payFromTheWallet() throws Exception {
+		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
+		idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qianbao).performClick();
+		waitFor(() -> pay.isFinishing());
+	}
+
+	/** 满 168 元自动用上现金红包，这时不能再用电子券；金额改小后红包取消，电子券又能用 */
+	@Test
+	public void redPacketAndCouponsAreNotUsedTogether() throws Exception {
+		payWithTheRedPacket();
 		final ListView tickets = pay.findViewById(R.id.lv_pay_base_ticket);
 		waitFor(() -> tickets.getAdapter() != null);
 		useFirstTicket();
@@ -263,14 +273,8 @@ public class PayTest extends AppTest {
 	/** 用现金红包钱包付：扣实付的钱，订单的优惠算上红包，交易成功页照这样显示 */
 	@Test
 	public void aRedPacketOrderShowsThePacketInItsDiscount() throws Exception {
-		open(PayBaseActivity.PayType_Fast);
-		waitFor(() -> "有可用红包".equals(text(R.id.tv_pay_base_use_cash)));
-		setMoney("200");
-		waitFor(() -> "195.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
-		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
-		idle();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qianbao).performClick();
-		waitFor(() -> pay.isFinishing());
+		payWithTheRedPacket();
+		payFromTheWallet();
 		assertEquals("5.00", Db.table("users", T_User.class).get(0).getYue());
 		Jiaoyi_xiangqing_okActivity done = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
 		idle();
