@@ -23,6 +23,7 @@ public class WebPageActivity extends Activity {
 	public static final int ResponseCode = 2;
 	private static final String SETLOGINCOOKIE = "#__SETLOGINCOOKIE";
 	private static final String REPLACEUSERID = "{#__USER_ID}";
+	private static final String USERID = "__USER_ID";
 	private WebView mWebView;
 
 	@Override
@@ -44,8 +45,8 @@ public class WebPageActivity extends Activity {
 		});
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		// 网址中的用户标记换成当前用户
-		url = url.replace(REPLACEUSERID, sp.getString("t_user_id", "0"));
+		// 网址中的用户标记（{#__USER_ID} 或 __USER_ID）换成当前用户
+		url = url.replace(REPLACEUSERID, USERID).replace(USERID, sp.getString("t_user_id", "0"));
 		if (url.contains(SETLOGINCOOKIE)) {
 			CookieManager.getInstance().setCookie(url, "logincheck=" + sp.getString("loginCheckStr", ""));
 		}

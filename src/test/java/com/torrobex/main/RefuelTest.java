@@ -134,6 +134,7 @@ public class RefuelTest extends AppTest {
 		waitFor(() -> ads().getAdapter() != null);
 		tapAd(1);
 		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, nextStarted(main)).setup().get();
+		assertEquals("幸运大转盘", ((TextView) page.findViewById(R.id.tv_item_title_name)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.web_activity_web_page)).getLastLoadedUrl();
 		assertTrue(url, fetch(url).contains("张伟（13800000001）的抽奖"));
 	}
