@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     UserI db = (UserI) factory.createObject(UserI.class, url);
 
     private Handler mHandler;
-    private String code = "";
+    private String code = "", codePhone = "";// 验证码及其发往的手机号
     private int init = 60;
     private boolean isTime = true;
 
@@ -379,6 +379,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         else if (!code.equals(etCode.getText().toString().trim()))
             Toast.makeText(mContext, "验证码不正确，请重新填写!",
                     Toast.LENGTH_SHORT).show();
+        else if (!codePhone.equals(etId.getText().toString()))
+            Toast.makeText(mContext, "手机号码与获取验证码的号码不一致!", Toast.LENGTH_SHORT).show();
         else if ("".equals(etId.getText().toString()))
             Toast.makeText(mContext, "请填写手机号码！", Toast.LENGTH_SHORT).show();
         else if (!HelpUtils.isMobileNO(etId.getText().toString()))
@@ -401,6 +403,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         tvCode.setClickable(false);
         Myrandom_number random = new Myrandom_number(4);
         code = random.nextString();
+        codePhone = etId.getText().toString();
 
         String url = "http://service.example:9900/jiayouzhan_web//duanxin.jsp?mark=duanxin&tel="
                 + etId.getText().toString()

@@ -61,7 +61,7 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 	private static final int Clear_NewPassword = 3;
 	private static final int Clear_AgainPassword = 4;
 
-	String code = "";
+	String code = "", codePhone = "";// 验证码及其发往的手机号
 	String url = "http://service.example:9900/jiayouzhan_web//user.jsonrpc";
 	CreateProxyObject factory = new CreateProxyObject();
 	UserI db = (UserI) factory.createObject(UserI.class, url);
@@ -324,6 +324,11 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 									Toast.LENGTH_SHORT).show();
 							return false;
 						}
+						if (!codePhone.equals(shouji.getText().toString())) {
+							Toast.makeText(mContext, "手机号码与获取验证码的号码不一致",
+									Toast.LENGTH_SHORT).show();
+							return false;
+						}
 					}
 					if ("".equals(newMima.getText().toString())) {
 						Toast.makeText(mContext, "请填写密码",
@@ -555,6 +560,7 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 		yanzhengma_btn.setClickable(false);
 		// 四位随机验证码
 		code = new Myrandom_number(4).nextString();
+		codePhone = shouji.getText().toString();
 		String url = "http://service.example:9900/jiayouzhan_web//duanxin.jsp?mark=shezhimima&tel="
 				+ shouji.getText().toString() + "&number=" + code;
 		String strResult = LoginManger.getSendCodeResult(url).trim();

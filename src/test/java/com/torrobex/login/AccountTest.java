@@ -97,6 +97,29 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aCodeCountsOnlyForTheNumberItWasSentTo() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		View v = root(reg);
+		type(v, R.id.et_activity_register_id, NEW);
+		click(v, R.id.tv_activity_register_code);
+		type(v, R.id.et_activity_register_id, "13900000003");
+		type(v, R.id.et_activity_register_code, Accounts.lastCode(NEW));
+		type(v, R.id.et_activity_register_password, "abc123");
+		click(v, R.id.tv_activity_register);
+		assertEquals("手机号码与获取验证码的号码不一致!", toast());
+
+		SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class).setup().get();
+		v = root(set);
+		type(v, R.id.shouji, USER);
+		click(v, R.id.yanzhengma_btn);
+		type(v, R.id.shouji, "13800000002");
+		type(v, R.id.yanzhengma, Accounts.lastCode(USER));
+		type(v, R.id.mima, "654321");
+		click(v, R.id.submit);
+		assertEquals("手机号码与获取验证码的号码不一致", toast());
+	}
+
+	@Test
 	public void phonePopupsRegisterANewNumberAndLogInAKnownOne() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginAndRegisterWindow.setBackgroundAlphaListener(isShow -> { });
