@@ -27,7 +27,7 @@ public class LoginManger
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("t_user_id", user.getUser_id());
         editor.putString("login_name", user.getLogin_name());
-        editor.putString("user_pwd", user.getPassword());
+        editor.putString("user_pwd", isRemPwd ? user.getPassword() : "");// 只在记住密码时保存密码
         editor.putString("yaoqingma", user.getYaoqingma());
         editor.putString("qianbao", user.getQianbao_isshow());
         editor.putString("login_keep_time", user.getLogin_keep_time());

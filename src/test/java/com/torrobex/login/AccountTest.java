@@ -90,6 +90,7 @@ public class AccountTest extends AppTest {
 		click(v, R.id.tv_activity_register);
 		waitFor(reg::isFinishing);
 		assertEquals(NEW, sp.getString("login_name", null));
+		assertEquals("", sp.getString("user_pwd", null)); // not remembered
 		assertTrue(sp.getBoolean("is_logining", false));
 		T_User invite = Db.table("invites", T_User.class).get(0);
 		assertEquals(sp.getString("t_user_id", null), invite.getUser_id());
@@ -140,6 +141,7 @@ public class AccountTest extends AppTest {
 		assertEquals(NEW, sp.getString("login_name", null));
 		waitForToast("登录成功");
 		assertTrue(sp.getBoolean("is_logining", false));
+		assertEquals("", sp.getString("user_pwd", null)); // not remembered
 
 		sp.edit().clear().commit();
 		new LoginAndRegisterWindow(main, host).showPhoneWindow(LoginAndRegisterWindow.Current_Window_Is_Phone);
@@ -199,6 +201,16 @@ public class AccountTest extends AppTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(USER, ((EditText) login.findViewById(R.id.et_activity_login_id)).getText().toString());
 		assertEquals("", ((EditText) login.findViewById(R.id.et_activity_login_password)).getText().toString());
+	}
+
+	@Test
+	public void aPasswordNoLongerRememberedIsNotKept() throws Exception {
+		sp.edit().putString("login_name", USER).putString("user_pwd", "123456").putString("is_remPassword", "1").commit();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) login.findViewById(R.id.cb_activity_login_password_remember)).setChecked(false);
+		click(root(login), R.id.tv_activity_login);
+		waitFor(login::isFinishing);
+		assertEquals("", sp.getString("user_pwd", null));
 	}
 
 	@Test
