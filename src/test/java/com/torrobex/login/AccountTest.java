@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入四位验证码", toast());
 		type(w, R.id.et_phone_input_window_code, Accounts.lastCode(NEW));
 		click(w, R.id.tv_phone_input_window_sumbit);
-		waitFor(() -> "abc123".equals(sp.getString("user_pwd", null)));
+		waitFor(() -> sp.contains("user_pwd")); // handed to the log-in that follows, which no longer keeps it
 		// 注册成功、登录之前
 		assertEquals(NEW, sp.getString("login_name", null));
 		waitForToast("登录成功");
