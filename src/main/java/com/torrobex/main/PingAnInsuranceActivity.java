@@ -156,6 +156,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 											if ("".equals(et_pingan_is_guohu.getText().toString().trim())) {
 												Toast.makeText(mContext, "请输入是否过户", Toast.LENGTH_SHORT).show();
 											} else {
+												btn_pingan_ok.setEnabled(false);// 结果回来前不能再提交
 												new Thread(new AddPingAnUserRunnable()).start();
 											}
 										}
@@ -218,9 +219,11 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 				break;
 			case Err_Intent:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
+				btn_pingan_ok.setEnabled(true);
 				break;
 			case Err_DataBase_Content:
 				Toast.makeText(mContext, "远程数据库错误", Toast.LENGTH_LONG).show();
+				btn_pingan_ok.setEnabled(true);
 				break;
             case Load_Add_Pingan_Success:
             	Toast.makeText(mContext, "您购买平安保险成功", Toast.LENGTH_SHORT).show();
@@ -228,6 +231,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
                 break;
             case Load_Add_Pingan_Fail:
             	Toast.makeText(mContext, "您购买平安保险失败", Toast.LENGTH_SHORT).show();
+            	btn_pingan_ok.setEnabled(true);
                 break;
              }
 		}

@@ -108,6 +108,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(mContext, "请输入证件号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			btn_renbao_ok.setEnabled(false);// 结果回来前不能再提交
 			new Thread(new AddRenBaoUserRunnable()).start();
 			break;
 		}
@@ -187,9 +188,11 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				break;
 			case Err_Intent:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
+				btn_renbao_ok.setEnabled(true);
 				break;
 			case Err_DataBase_Content:
 				Toast.makeText(mContext, "远程数据库错误", Toast.LENGTH_LONG).show();
+				btn_renbao_ok.setEnabled(true);
 				break;
 			// 方法成功返回处理
 			case Load_Add_Renbao_Success:
@@ -198,6 +201,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				break;
 			case Load_Add_Renbao_Fail:
 				Toast.makeText(mContext, "购买人保车险失败", Toast.LENGTH_SHORT).show();
+				btn_renbao_ok.setEnabled(true);
 				break;
 			}
 		}

@@ -521,8 +521,11 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 		if (mProgressDialog != null)
 			mProgressDialog.dismiss();
 	}
-	//按键退出时清空已选电子券并返回结果
+	//按返回键退出时清空已选电子券并返回结果
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		ticketsListToUse.clear();
 		sumMoney =0.00;
 		Intent intent = new Intent();

@@ -141,6 +141,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 			} else if ("".equals(c_car_year)) {
 				Toast.makeText(mContext, "请选择是否过户", Toast.LENGTH_SHORT).show();
 			} else {
+				btn_tai_ok.setEnabled(false);// 结果回来前不能再提交
 				new Thread(new AddTaiUserRunnable()).start();
 			}
 			break;
@@ -300,9 +301,11 @@ public class TaiInsuranceActivity extends BaseActivity implements
 			switch (msg.what) {
 			case Err_Intent:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
+				btn_tai_ok.setEnabled(true);
 				break;
 			case Err_DataBase_Content:
 				Toast.makeText(mContext, "远程数据库错误", Toast.LENGTH_LONG).show();
+				btn_tai_ok.setEnabled(true);
 				break;
 
 			case Load_Youhui_Baoxian_success:
@@ -323,6 +326,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 				break;
 			case Load_Add_Tai_Fail:
 				Toast.makeText(mContext, "购买太平洋车险失败", Toast.LENGTH_SHORT).show();
+				btn_tai_ok.setEnabled(true);
 				break;
 			}
 		}

@@ -37,7 +37,7 @@ public class DPayUtils {
         }
         BigDecimal resultNumberFir = new BigDecimal(pStringFir);
         BigDecimal resultNumberSec = new BigDecimal(pStringSec);
-        if (resultNumberFir.intValue() == 0) {
+        if (resultNumberFir.signum() == 0 || resultNumberSec.signum() == 0) {
             return 0.00;
         } else {
             // 直接按两位小数四舍五入，避免无限小数时抛出异常
@@ -51,7 +51,7 @@ public class DPayUtils {
         }
         BigDecimal resultNumberFir = new BigDecimal(pStringFir);
         BigDecimal resultNumberSec = new BigDecimal(pStringSec);
-        if (resultNumberFir.intValue() == 0 || resultNumberSec.intValue() == 0) {
+        if (resultNumberFir.signum() == 0 || resultNumberSec.signum() == 0) {
             return 0.00;
         } else {
             return resultNumberFir.multiply(resultNumberSec).setScale(2, 4).doubleValue();

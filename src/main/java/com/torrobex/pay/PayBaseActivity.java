@@ -947,7 +947,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						mStationId = "0";
 					}
 					String count = db_youhui.getYouhuiCountUse(userId, mStationId);
-					if (count != null || !"".equals(count)) {
+					if (count != null && !"".equals(count)) {
 						Message msg = new Message();
 						msg.what = Success_Ticket_Count;
 						msg.obj = count;
@@ -1486,7 +1486,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 							return;
 						}
 						String order_code_zhifu = curTime + userIdOrder;
-						int money_fen = (int) (payMoney * 100);
+						int money_fen = (int) Math.round(payMoney * 100);
 						Log.i(TAG, "money_fen: " + money_fen);
 
 						Map<String, String> payMap = db.getPayRequest_Android(money_fen, "去买油订单(" + order_code_zhifu + ")", ""
@@ -2104,7 +2104,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						imgCashTicketsSelect.setImageResource(R.drawable.ic_rectangle_notice_selected);
 						mCashTicketDiscountMoneyD = DPayUtils.getNumberFromString(mCashTicketbean.getDisCountMoney());
 						mCashTicketCurId = mCashTicketbean.getId();
-						cashMoney = 5;
+						cashMoney = mCashTicketDiscountMoneyD;
 						if (payEtMoney - sumMoney - cashMoney <= DiZiKaNum) {
 							tv_activity_pay_base_zhifu_money.setText("0.00");
 							payMoney = 0;
@@ -2299,6 +2299,13 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						eCard = DiZiKaNum;
 					}
 				}
+				break;
+			case Not_Discount_Tickets_Usable:
+				// 服务器不认点的这张券：券和优惠退回到仍选中的那张，没有就不用券
+				Toast.makeText(mContext, msg.obj + "", 0).show();
+				int inUse = mAdapter.getSelectPosition();
+				youHuiId = inUse < 0 ? "0" : ((T_youhui) mAdapter.getItem(inUse)).getYouhui_id();
+				sumMoney = inUse < 0 ? 0 : Double.parseDouble(((T_youhui) mAdapter.getItem(inUse)).getJine());
 				break;
 			case Fail_Load_CashTicketInfo:
 				tv_pay_base_use_cash.setText("无可用红包");

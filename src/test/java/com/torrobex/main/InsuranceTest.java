@@ -20,6 +20,7 @@ import server.Db;
 import server.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class InsuranceTest extends AppTest {
@@ -76,6 +77,29 @@ public class InsuranceTest extends AppTest {
 				R.id.et_pingan_phone, R.id.et_pingan_id_card, R.id.et_pingan_is_guohu);
 		submit(form, R.id.btn_pingan_ok, "您购买平安保险成功");
 		assertEquals("0", Db.table("pingan", T_pinan.class).get(1).getPa_couponId());
+	}
+
+	/** 提交后结果回来前不能再点购买（不重复下单）；失败了又能点 */
+	@Test
+	public void theBuyButtonWaitsForTheAnswer() throws Exception {
+		login();
+		PingAnInsuranceActivity form = open(R.id.ll_pingan_baoxian, PingAnInsuranceActivity.class);
+		waitForCoupon(form, R.id.tv_pingan_youhui_ticket);
+		fill(form, R.id.et_pingan_chejiahao, R.id.et_pingan_fadongji, R.id.et_pingan_date, R.id.et_pingan_pinpai, R.id.et_pingan_name,
+				R.id.et_pingan_phone, R.id.et_pingan_id_card, R.id.et_pingan_is_guohu);
+		form.findViewById(R.id.btn_pingan_ok).performClick();
+		assertFalse(form.findViewById(R.id.btn_pingan_ok).isEnabled());
+		waitFor(() -> form.isFinishing());
+
+		sp.edit().clear().commit();// 未登录的用户买不了
+		TaiInsuranceActivity tai = open(R.id.ll_tai_baoxian, TaiInsuranceActivity.class);
+		waitForCoupon(tai, R.id.tv_tai_youhui_ticket);
+		fill(tai, R.id.et_tai_city, R.id.et_tai_car_number, R.id.et_tai_name, R.id.et_tai_phone, R.id.et_tai_chejiahao,
+				R.id.et_tai_pinpai, R.id.et_tai_fadongji, R.id.et_tai_date, R.id.et_tai_id_number);
+		tai.findViewById(R.id.btn_tai_ok).performClick();
+		assertFalse(tai.findViewById(R.id.btn_tai_ok).isEnabled());
+		waitFor(() -> "购买太平洋车险失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(tai.findViewById(R.id.btn_tai_ok).isEnabled());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.torrobex.pay;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,6 +42,7 @@ import server.Db;
 import server.Payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +225,8 @@ public class PayTest extends AppTest {
 		pick(list, 1);// 满100减10元
 		assertEquals("消费金额不满 100元，无法使用此张电子券", ShadowToast.getTextOfLatestToast());
 		pick(list, 2);// 满50减5元
+		picker.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(picker.isFinishing());// 音量键不退出，选中的券还在
 		picker.findViewById(R.id.tv_item_title_set).performClick();
 		assertEquals(1, ((List<DiscountTicketsToUse>) shadowOf(picker).getResultIntent().getSerializableExtra("DiscountTickets")).size());
 		shadowOf(pay).receiveResult(it, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -238,12 +243,54 @@ public class PayTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts || !before.equals(number.getText().toString()));
 	}
 
-	/** 快捷支付 200 元：满 168 元自动用上 5 元现金红包 */
-	private void payWithTheRedPacket() throws Exception {
+	/** 快捷支付 200 元：满 168 元自动用上现金红包，实付 payable */
+	private void payWithTheRedPacket(String payable) throws Exception {
 		open(PayBaseActivity.PayType_Fast);
 		waitFor(() -> "有可用红包".equals(text(R.id.tv_pay_base_use_cash)));
 		setMoney("200");
-		waitFor(() -> "195.0".equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+		waitFor(() -> payable.equals(text(R.id.tv_activity_pay_base_zhifu_money)));
+	}
+
+	/** 现金红包按它自己的面值抵扣：10 元的红包，200 元实付 190 元 */
+	@Test
+	public void aRedPacketTakesOffItsOwnValue() throws Exception {
+		Db.table("redpackets", Payments.RedPacket.class).set(0, new Gson().fromJson("{user_id: '1', youhuiex_user_id: '501',"
+				+ " youhuiex_money_condition: '168', yue_sum_money: '15', youhuiex_user_money: '10', expiretime: '4102444800000',"
+				+ " youhuiex_use_starttime: '1577808000000', month_use_count: '3'}", Payments.RedPacket.class));
+		payWithTheRedPacket("190.0");
+	}
+
+	/** 服务器不认点的电子券：说出原因，不用这张券，钱包照全额付 */
+	@Test
+	public void aCouponTheServerRefusesIsNotUsed() throws Exception {
+		open(PayBaseActivity.PayType_Fast);
+		setMoney("100");
+		waitFor(() -> "2张".equals(text(R.id.tv_activity_pay_base_ticket_num)));
+		Db.table("youhui", Coupons.UserCoupon.class).get(0).setState("F");// 满100减10元，这时在别处用掉了
+		useFirstTicket();
+		waitFor(() -> "该电子券不能在本站使用".equals(ShadowToast.getTextOfLatestToast()));
+		payFromTheWallet();
+		assertEquals("100.00", Db.table("users", T_User.class).get(0).getYue());
+	}
+
+	/** 微信按分收钱：19.99 元是 1999 分 */
+	@Test
+	public void wechatIsAskedForEveryFen() throws Exception {
+		open(PayBaseActivity.PayType_Fast);
+		setMoney("19.99");
+		pay.findViewById(R.id.tv_activity_pay_base_to_pay).performClick();
+		idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit_grxx_content_wechat_id).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertTrue(ShadowLog.getLogsForTag("PayBaseActivity").stream().anyMatch(log -> "money_fen: 1999".equals(log.msg)));
+	}
+
+	/** 不足 1 元的数照样乘除；除数为 0 时得 0 */
+	@Test
+	public void amountsBelowOneAreMultipliedAndDivided() {
+		assertEquals(0.25, DPayUtils.getNumberMultiply("0.5", "0.5"), 0);
+		assertEquals(0.25, DPayUtils.getNumberDivide("0.5", "2"), 0);
+		assertEquals(0.0, DPayUtils.getNumberDivide("5", "0"), 0);
 	}
 
 	/** 去支付，选钱包，等支付页关闭 */
@@ -257,7 +304,7 @@ public class PayTest extends AppTest {
 	/** 满 168 元自动用上现金红包，这时不能再用电子券；金额改小后红包取消，电子券又能用 */
 	@Test
 	public void redPacketAndCouponsAreNotUsedTogether() throws Exception {
-		payWithTheRedPacket();
+		payWithTheRedPacket("195.0");
 		final ListView tickets = pay.findViewById(R.id.lv_pay_base_ticket);
 		waitFor(() -> tickets.getAdapter() != null);
 		useFirstTicket();
@@ -273,7 +320,7 @@ public class PayTest extends AppTest {
 	/** 用现金红包钱包付：扣实付的钱，订单的优惠算上红包，交易成功页照这样显示 */
 	@Test
 	public void aRedPacketOrderShowsThePacketInItsDiscount() throws Exception {
-		payWithTheRedPacket();
+		payWithTheRedPacket("195.0");
 		payFromTheWallet();
 		assertEquals("5.00", Db.table("users", T_User.class).get(0).getYue());
 		Jiaoyi_xiangqing_okActivity done = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
