@@ -17,6 +17,10 @@ public class JProxy implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws JclientException, IOException {
+		if (method.getDeclaringClass() == Object.class) { // toString, hashCode and equals are answered here
+			String name = method.getName();
+			return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "JProxy(" + url + ")";
+		}
 		// Uses a new ClientUtil per call because it keeps request state in fields. The rethrown
 		// exceptions drop the original message and cause.
 		try {

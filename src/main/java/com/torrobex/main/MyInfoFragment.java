@@ -249,7 +249,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 						
 						String yaoqing = (String) db_hire.getHireAndWithdrawData(userId).get("money");
 						
-						Log.e("yaoqing", yaoqing);
+						Log.e("yaoqing", String.valueOf(yaoqing));
 						
 						if (("0").equals(yaoqing)) {
 							tv_fragment_my_info_yaoqing.setText("0.00");

@@ -174,8 +174,8 @@ public class ShengjiActivity extends Activity {
 					.getVerCode(ShengjiActivity.this.mContext, verCodeInitial);
 
 			versionInfo.setVerCodeNow(verCodeNow);
-			// 循环条件每次按补零后的长度重新计算
-			for (int i = 0; i < 6 - verCodeNow.length(); i++) {
+			// 补零到 6 位，补零的个数在循环前按原长度算好
+			for (int i = 0, lenNow = 6 - verCodeNow.length(); i < lenNow; i++) {
 				verCodeNow += "0";
 			}
 

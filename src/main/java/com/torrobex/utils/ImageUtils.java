@@ -118,8 +118,11 @@ public class ImageUtils {
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				// Frees the scaled intermediate once the square has been cut from it.
-				scaledBitmap.recycle();
+				// Frees the scaled intermediate once the square has been cut from it, unless the
+				// square is that bitmap itself (already edgeLength on both sides).
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}

@@ -13,6 +13,7 @@ import com.torrobex.login.LoginActivity;
 import com.torrobex.login.LoginManger;
 import com.torrobex.login.RegisterActivity;
 import com.torrobex.pay.PayBaseActivity;
+import com.torrobex.rpc.UserI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import jclient.CreateProxyObject;
 
 import server.Db;
 import server.Messages;
@@ -98,6 +101,14 @@ public class MyInfoTest extends AppTest {
 		}
 		controller.pause().stop().restart().start().resume(); // back from the messages screen
 		waitFor(() -> icon() == R.drawable.news);
+	}
+
+	@Test
+	public void aServerProxyAnswersToStringHashCodeAndEqualsItself() {
+		UserI users = (UserI) new CreateProxyObject().createObject(UserI.class, "http://api.fuelstation.example:9900/jiayouzhan_web//app_user.jsonrpc");
+		assertTrue(users.equals(users));
+		assertEquals(System.identityHashCode(users), users.hashCode());
+		assertTrue(users.toString().contains("app_user.jsonrpc"));
 	}
 
 	@Test

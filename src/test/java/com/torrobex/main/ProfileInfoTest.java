@@ -2,6 +2,7 @@ package com.torrobex.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.torrobex.AppTest;
 import com.torrobex.bean.T_User;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.login.LoginManger;
+import com.torrobex.utils.ImageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import server.Profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +110,13 @@ public class ProfileInfoTest extends AppTest {
 		try (InputStream in = new URL("http://api.fuelapp.example:9900/jiayouzhan_web/" + image).openStream()) {
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
 		}
+	}
+
+	/** A square photo larger than the edge comes back as the edge's square, not a recycled bitmap. */
+	@Test
+	public void aLargeSquarePhotoIsScaledToItsEdge() {
+		Bitmap square = ImageUtils.centerSquareScaleBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), 100);
+		assertFalse(square.isRecycled());
+		assertEquals(100, square.getWidth());
 	}
 }

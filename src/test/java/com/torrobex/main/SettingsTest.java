@@ -115,4 +115,16 @@ public class SettingsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("jiayouzhan.apk"));
 	}
+
+	/** A three-character version ("1.0") on both sides is padded alike and reads as the latest */
+	@Test
+	public void aShortVersionEqualToTheServersIsTheLatest() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+		Db.table("version", VersionUpdateInfo.class).get(0).setVerCodeServer("1.0");
+		ShengjiActivity same = Robolectric.setupActivity(ShengjiActivity.class);
+		TextView notes = same.findViewById(R.id.texing);
+		waitFor(() -> notes.length() > 0);
+		assertTrue(notes.getText().toString().startsWith("当前版本已经是最新版本"));
+		assertEquals(View.GONE, same.findViewById(R.id.shengji).getVisibility());
+	}
 }
