@@ -397,6 +397,9 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return; // 已经离开界面，不再提示
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), "服务器异常，请稍后再试", 0).show();

@@ -306,7 +306,7 @@ public class RefuelFragment extends Fragment implements
                 String Longitude = sp.getString("Longitude", "");
                 try {
                     List<T_zuijin> list = db_jiayouzhan.recommendStationByUserId(latitude, Longitude, "(1,2,3)", userId);
-                    if (list != null) {
+                    if (list != null && !list.isEmpty()) {
                         Message msg = new Message();
                         msg.what = Load_GetJiaYouZhanInfo;
                         msg.obj = list;
@@ -1210,6 +1210,7 @@ public class RefuelFragment extends Fragment implements
                     Intent intent = new Intent(mContext, PayBaseActivity.class);
                     intent.putExtra("tuijian", tuijianOil.getOftenJiayouzhan().toJiaYouZhan());
                     intent.putExtra("Pay_Type", "推荐");
+                    startActivity(intent);
                 }
                 break;
 
@@ -1218,6 +1219,7 @@ public class RefuelFragment extends Fragment implements
                     Intent intent = new Intent(mContext, PayBaseActivity.class);
                     intent.putExtra("tuijian", tuijianOil.getClosestjiayouzhan().toJiaYouZhan());
                     intent.putExtra("Pay_Type", "推荐");
+                    startActivity(intent);
                 }
                 break;
 

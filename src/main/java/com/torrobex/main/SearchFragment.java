@@ -122,6 +122,8 @@ public class SearchFragment extends Fragment {
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.setData(Uri.parse(realUrl));
 					startActivity(it);
+				} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SearchFragment.this.url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); // 别的网站用浏览器打开，不带 android 接口
 				} else {
 					view.loadUrl(url);
 				}

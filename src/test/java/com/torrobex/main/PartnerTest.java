@@ -1,7 +1,9 @@
 package com.torrobex.main;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import server.Db;
 import server.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,5 +191,25 @@ public class PartnerTest extends AppTest {
 			assertEquals(i < 3 ? R.drawable.bg_rounded_rectangle_green : R.drawable.bg_rounded_rectangle_gray_1,
 					shadowOf(row(i).findViewById(R.id.shouye).getBackground()).getCreatedFromResId());
 		}
+	}
+
+	/** Opened with no network and left before the list's 网络不给力 arrives: the message is dropped, the app goes on. */
+	@Test
+	public void anErrorArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Thread worker;
+		int toasts;
+		synchronized (Looper.getMainLooper().getQueue()) { // the worker's messages wait until the screen is gone
+			showTab();
+			worker = blockedWorker();
+			idleFor(100);
+			controller.pause().stop().destroy();
+			toasts = ShadowToast.shownToastCount();
+		}
+		worker.join(10000);
+		idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torrobex.AppTest;
 import com.torrobex.bean.T_User;
+import com.torrobex.bean.T_jiayouzhan;
 import com.torrobex.bean.VersionUpdateInfo;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.login.LoginManger;
@@ -182,6 +183,19 @@ public class RefuelTest extends AppTest {
 		Intent pay = nextStarted(main);
 		assertEquals("com.torrobex.pay.PayBaseActivity", pay.getComponent().getClassName());
 		assertEquals("中石油中华大街加油站", pay.getStringExtra("FastPay_StationName"));
+		main.findViewById(R.id.ll_zuijin_oil).performClick(); // the entry around the image and the row
+		Intent recommended = nextStarted(main);
+		assertEquals("推荐", recommended.getStringExtra("Pay_Type"));
+		assertEquals("314", ((T_jiayouzhan) recommended.getSerializableExtra("tuijian")).getId());
+	}
+
+	/** 已经定位，附近却没有加油站：推荐的是空列表，首页说获取失败 */
+	@Test
+	public void withNoStationNearbyNoStationIsRecommended() throws Exception {
+		sp.edit().putString("latitude", "38.04").putString("Longitude", "114.51").commit();
+		Db.table("stations", T_jiayouzhan.class).clear();
+		start();
+		waitFor(() -> ShadowToast.showedToast("获取加油站信息失败"));
 	}
 
 	@Test

@@ -41,6 +41,12 @@ public class SearchTest extends AppTest {
 		page.getWebViewClient().onPageFinished(web, url);
 		assertEquals("发现", ((TextView) main.findViewById(R.id.tv_fragment_search_title_name)).getText().toString());
 		assertEquals("execJavascript('0')", page.getLastEvaluatedJavascript());
+		String partner = "http://hezuo.example:9900/jiayouzhan_web/partner.jsp?id=2";
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, partner));
+		assertEquals(partner, page.getLastLoadedUrl()); // a link on the page's own site opens in place
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+		assertEquals(partner, page.getLastLoadedUrl()); // another site's goes to the browser, without the bridge
+		assertEquals("http://www.example.com/", nextStarted(main).getDataString());
 
 		SearchFragment.JsInteration android = (SearchFragment.JsInteration) page.getJavascriptInterface("android");
 		assertEquals("-1", android.phoneShareBrowser("", "undefined", ""));
