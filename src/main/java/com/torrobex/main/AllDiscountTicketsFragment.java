@@ -402,10 +402,13 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 			}
 			
 			
+			// 起止日期为空时按 0 算，同上面显示的期限
+			long bdate = checkEmpty(MyUtil.checkNull(mData.get(position).getBdate()))?0:Long.parseLong(mData.get(position).getBdate());
+			long edate = checkEmpty(MyUtil.checkNull(mData.get(position).getEdate()))?0:Long.parseLong(mData.get(position).getEdate());
 			if("0".equals(mData.get(position).getYouhui_jiayouzhan_count())){//全加油站（可用状态/不可用/失效）
 				holder.linearBg.setBackgroundResource(R.drawable.dzq_bg);
 				
-				if(now>=Long.parseLong(mData.get(position).getBdate())&&now<=Long.parseLong(mData.get(position).getEdate())){
+				if(now>=bdate&&now<=edate){
 					
 					holder.youhui_bg.setBackgroundResource(R.drawable.dzq_tiaojian_bg);
 					holder.guoqi.setVisibility(View.GONE);
@@ -434,7 +437,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 			}else{//加油站券
 				holder.linearBg.setBackgroundResource(R.drawable.dzq_bg_2);
 				
-				if(now>=Long.parseLong(mData.get(position).getBdate())&&now<=Long.parseLong(mData.get(position).getEdate())){
+				if(now>=bdate&&now<=edate){
 					holder.youhui_bg.setBackgroundResource(R.drawable.dzq_tiaojian_bg_2);
 					holder.guoqi.setVisibility(View.GONE);
 					

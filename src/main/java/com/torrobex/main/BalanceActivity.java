@@ -269,7 +269,7 @@ public class BalanceActivity extends Activity {
 	private boolean checkMoney() {
 		String money = etMoney.getText().toString();
 		boolean isrz = false;
-		if (TextUtils.isEmpty(money)) {
+		if (TextUtils.isEmpty(money) || ".".equals(money)) {
 			Toast.makeText(mContext, "提现金额不能为空", Toast.LENGTH_LONG).show();
 		} else if (Double.parseDouble(money) < dBalanceWithdrawMinCondition) {
 			Toast.makeText(mContext, "提现金额最低"+dBalanceWithdrawMinCondition+"元", Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class BalanceActivity extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			 //防止金额大于当前的总账户余额
-			 if (!HelpUtils.checkEmpty(s.toString())) {
+			 if (!HelpUtils.checkEmpty(s.toString()) && !".".equals(s.toString())) {
 			       if (Double.parseDouble(s.toString()) > Double
 			                       .parseDouble(strMoneySum)) {
 			     	 etMoney.setText(strMoneySum);

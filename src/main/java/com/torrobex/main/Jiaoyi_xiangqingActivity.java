@@ -27,6 +27,7 @@ import com.torrobex.jiayouzhan.R;
 import com.torrobex.pay.DPayUtils;
 import com.torrobex.qrcode.QRCodeManger;
 import com.torrobex.rpc.OderI;
+import com.torrobex.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -230,8 +231,13 @@ public class Jiaoyi_xiangqingActivity extends Activity {
 						linearOrder.setVisibility(View.GONE);
 					}
 				} catch (JclientException e) {
+					linearProgressBar.setVisibility(View.GONE);
+					ToastUtils.getInstance().showNormalToast(mContext, "服务器端数据库错误");
 				} catch (IOException e) {
+					linearProgressBar.setVisibility(View.GONE);
+					ToastUtils.getInstance().showNormalToast(mContext, "网络不稳定");
 				} catch (WriterException e) {
+					ToastUtils.getInstance().showNormalToast(mContext, "二维码生成失败");
 				}
 			}
 		});

@@ -286,10 +286,15 @@ public class Jiaoyi_xiangqing_okActivity extends Activity implements PopupWindow
 							builder.create().show();
 						}
 
+					}else{
+						linearProgressBar.setVisibility(View.GONE);
+						tvNoOrder.setVisibility(View.VISIBLE);
 					}
 				} catch (JclientException e) {
+					linearProgressBar.setVisibility(View.GONE);
 					ToastUtils.getInstance().showNormalToast(mContext, "服务器端数据库错误");
 				} catch (IOException e) {
+					linearProgressBar.setVisibility(View.GONE);
 					ToastUtils.getInstance().showNormalToast(mContext,"网络不稳定");
 				} catch (WriterException e) {
 					ToastUtils.getInstance().showNormalToast(mContext, "二维码生成失败");

@@ -156,7 +156,7 @@ public class MyWalletActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if ("".equals(jine.getText().toString().trim())) {
+				if ("".equals(jine.getText().toString().trim()) || ".".equals(jine.getText().toString().trim())) {
 					Toast.makeText(getApplicationContext(), "充值金额不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else if (Float.parseFloat(jine.getText().toString()) <= 0) {

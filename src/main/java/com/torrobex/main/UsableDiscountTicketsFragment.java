@@ -425,14 +425,16 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 						.getCurrent_time());
 			}
 
+			// 起止日期为空时按 0 算，同上面显示的期限
+			long bdate = checkEmpty(MyUtil.checkNull(mData.get(position).getBdate())) ? 0
+					: Long.parseLong(mData.get(position).getBdate());
+			long edate = checkEmpty(MyUtil.checkNull(mData.get(position).getEdate())) ? 0
+					: Long.parseLong(mData.get(position).getEdate());
 			if ("0".equals(mData.get(position).getYouhui_jiayouzhan_count())) {
 
 				holder.linearBg.setBackgroundResource(R.drawable.dzq_bg);
 
-				if (current_time >= Long.parseLong(mData.get(position)
-						.getBdate())
-						&& current_time <= Long.parseLong(mData.get(position)
-								.getEdate())) {
+				if (current_time >= bdate && current_time <= edate) {
 
 					holder.youhui_bg
 							.setBackgroundResource(R.drawable.dzq_tiaojian_bg);
@@ -462,10 +464,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 
 				holder.linearBg.setBackgroundResource(R.drawable.dzq_bg_2);
 
-				if (current_time >= Long.parseLong(mData.get(position)
-						.getBdate())
-						&& current_time <= Long.parseLong(mData.get(position)
-								.getEdate())) {
+				if (current_time >= bdate && current_time <= edate) {
 					holder.youhui_bg
 							.setBackgroundResource(R.drawable.dzq_tiaojian_bg_2);
 					holder.guoqi.setVisibility(View.GONE);

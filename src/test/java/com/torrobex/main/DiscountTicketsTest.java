@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.torrobex.bean.T_youhui;
 import com.torrobex.jiayouzhan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+
+import server.Coupons;
+import server.Db;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,6 +37,23 @@ public class DiscountTicketsTest extends WalletAppTest {
 		((AllDiscountTicketsFragment) tabs.get(1)).onLoadMore();
 		idleFor(300);
 		assertEquals("30 元", rows(all, R.id.item_disticket_mingcheng).get(5));
+	}
+
+	@Test
+	public void aCouponWithoutDatesShowsInBothLists() {
+		Coupons.UserCoupon used = Db.table("youhui", Coupons.UserCoupon.class).get(3);
+		used.setBdate("");
+		used.setEdate("");
+		DiscountTicketsActivity tickets = Robolectric.buildActivity(DiscountTicketsActivity.class).setup().get();
+		idleFor(300);
+		List<Fragment> tabs = tickets.getSupportFragmentManager().getFragments();
+		ListView usable = tabs.get(0).getView().findViewById(R.id.xListView);
+		T_youhui first = (T_youhui) adapter(usable).getItem(0);
+		first.setBdate("");
+		first.setEdate("");
+		assertEquals("使用期限0至0", rows(usable, R.id.item_disticket_qixian).get(0));
+		ListView all = tabs.get(1).getView().findViewById(R.id.xListView);
+		assertEquals("5 元 使用期限0至0", rows(all, R.id.item_disticket_mingcheng, R.id.item_disticket_qixian).get(4));
 	}
 
 	@Test

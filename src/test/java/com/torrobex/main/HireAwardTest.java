@@ -73,6 +73,9 @@ public class HireAwardTest extends WalletAppTest {
 		assertEquals("提现金额最低10.0元", toast());
 		money.setText("100");
 		assertEquals("88.50", money.getText().toString());
+		money.setText(".");
+		balance.findViewById(R.id.tv_activity_balance_sumbit).performClick();
+		assertEquals("提现金额不能为空", toast());
 		assertEquals(7, Db.table("tixian", Map.class).size());
 	}
 

@@ -1,14 +1,18 @@
 package com.torrobex.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrobex.bean.T_order;
 import com.torrobex.jiayouzhan.R;
 import com.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,5 +50,24 @@ public class TradingRecordTest extends WalletAppTest {
 		Intent review = nextStarted(order);
 		assertEquals(PingjiaActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals("2026102009150002", review.getStringExtra("order_code"));
+	}
+
+	@Test
+	public void anOrderNotFoundOrNotLoadedStopsLoading() throws Exception {
+		sp.edit().putString("t_user_id", "999").commit();
+		Jiaoyi_xiangqing_okActivity none = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class).setup().get();
+		idle();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_activity_jyxq_no_order).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.linear_activity_jyxq_pb).getVisibility());
+
+		Db.table("orders", T_order.class).add(0, null);// the server fails on every order request
+		Jiaoyi_xiangqingActivity order = Robolectric.buildActivity(Jiaoyi_xiangqingActivity.class,
+				new Intent(app, Jiaoyi_xiangqingActivity.class).putExtra("id", "2")).setup().get();
+		idle();
+		assertEquals("服务器端数据库错误", toast());
+		assertEquals(View.GONE, order.findViewById(R.id.linear_activity_jyxq_pb).getVisibility());
+		Jiaoyi_xiangqing_okActivity top = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class).setup().get();
+		idle();
+		assertEquals(View.GONE, top.findViewById(R.id.linear_activity_jyxq_pb).getVisibility());
 	}
 }

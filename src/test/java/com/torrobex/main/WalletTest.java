@@ -78,6 +78,14 @@ public class WalletTest extends WalletAppTest {
 	}
 
 	@Test
+	public void aTopUpOfOnlyAPointIsEmpty() {
+		MyWalletActivity wallet = open();
+		((EditText) wallet.findViewById(R.id.tv_daifu_activity_consumption)).setText(".");
+		wallet.findViewById(R.id.chongzhi).performClick();
+		assertEquals("充值金额不能为空", toast());
+	}
+
+	@Test
 	public void aPaidAlipayTopUpCreditsTheWallet() throws Exception {
 		MyWalletActivity wallet = open();
 		installAlipay();
