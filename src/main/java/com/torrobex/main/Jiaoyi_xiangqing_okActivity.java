@@ -172,7 +172,7 @@ public class Jiaoyi_xiangqing_okActivity extends Activity implements PopupWindow
 						caozuoyuan_name.setText(TextUtils.isEmpty(order.getOp_user())?"":order.getOp_user());
 						jine.setText(order.getTotal_price());
 						String sss = order.getEvaluation();
-						if (sss.length()==0){
+						if (TextUtils.isEmpty(sss)){
 							ispingjia.setText("未评价");
 							ispingjia.setTextColor(Color.RED);
 							ll_ispingjia.setEnabled(true);

@@ -53,7 +53,12 @@ public class TradingRecordTest extends WalletAppTest {
 	}
 
 	@Test
-	public void anOrderNotFoundOrNotLoadedStopsLoading() throws Exception {
+	public void theSuccessfulOrderShowsAnUnreviewedOrderAndAMissingOrFailedOneStopsLoading() throws Exception {
+		sp.edit().putString("t_user_id", "2").commit();
+		Jiaoyi_xiangqing_okActivity unreviewed = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class).setup().get();
+		idle();
+		assertEquals("未评价", text(unreviewed, R.id.ispingjia));
+
 		sp.edit().putString("t_user_id", "999").commit();
 		Jiaoyi_xiangqing_okActivity none = Robolectric.buildActivity(Jiaoyi_xiangqing_okActivity.class).setup().get();
 		idle();
