@@ -410,7 +410,8 @@ public class BaiduLocationNewArea extends BaseActivity {
 			if (location == null) {
 				return;
 			}
-			// Any other fix type resets isLocation so a later good fix still loads the list.
+			// Before the list has loaded, any other fix type resets isLocation so a later good fix
+			// still loads it; once loaded, a fix no longer replaces the list (and the user's filter).
 			if ((location.getLocType() == BDLocation.TypeGpsLocation)
 					|| (location.getLocType() == BDLocation.TypeNetWorkLocation)
 					|| (location.getLocType() == BDLocation.TypeOffLineLocation)) {
@@ -429,7 +430,7 @@ public class BaiduLocationNewArea extends BaseActivity {
 					// Hands list building to handler rather than touching views from the callback.
 					handler.sendEmptyMessage(1);
 				}
-			} else {
+			} else if (txlAll == null) {
 				isLocation = true;
 			}
 		}

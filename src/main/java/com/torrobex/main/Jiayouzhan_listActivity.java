@@ -139,10 +139,10 @@ public class Jiayouzhan_listActivity extends BaseActivity
 					// becomes "114.55705". The string must also contain a comma, or latlng[1] does
 					// not exist.
 					mLatLngCity = new LatLng(Double.parseDouble(latlng[0].substring(0, 9)), Double.parseDouble(latlng[1].substring(0, 9)));
-					
-					searchJiaYouZhan(mLatLngCity);
 				}
-				
+				// With no city, or one the lookup doesn't know, initData's mLatLngCity (the user's
+				// position) is searched, so the loading dialog still closes.
+				searchJiaYouZhan(mLatLngCity);
 			}
 		});
     }

@@ -223,29 +223,27 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 	}
 
 	private void makeInitMap(){
-		if(!TextUtils.isEmpty(city_name)){
-			// Posting defers this until after onCreate returns. It runs only when a city name was
-			// passed in.
-			myHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					// When the city lookup returns an empty string, the coordinates from initData
-					// are used instead. Each coordinate is cut to its first nine characters before
-					// parsing.
-					String sss = Baidu_chengshi.getxy(city_name);
-					if(!"".equals(sss)){
-						String[] latlng = sss.split(",");
-						if (latlng != null) {
-							curLL_my_x = latlng[0].substring(0, 9);
-							curLL_my_y = latlng[1].substring(0, 9);
-						}
+		// Posting defers this until after onCreate returns. With no city name passed in, the
+		// coordinates from initData are used and the first fix names the city.
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				// When the city lookup returns an empty string, the coordinates from initData
+				// are used instead. Each coordinate is cut to its first nine characters before
+				// parsing.
+				String sss = Baidu_chengshi.getxy(city_name);
+				if(!"".equals(sss)){
+					String[] latlng = sss.split(",");
+					if (latlng != null) {
+						curLL_my_x = latlng[0].substring(0, 9);
+						curLL_my_y = latlng[1].substring(0, 9);
 					}
-					curLL = new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
-					initStations();
-					initBaiduMapSet();
 				}
-			});
-		}
+				curLL = new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
+				initStations();
+				initBaiduMapSet();
+			}
+		});
 	}
 
 	private void initData(){
@@ -645,9 +643,9 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onGetPoiResult(PoiResult result) {
 			Log.e("TAG", "11--->"+show_mode);
-			// With no POI found, this returns before the partner query and before the progress
-			// window is closed.
-			if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+			// With no POI found, the map is cleared below and the partner query still runs and
+			// closes the progress window.
+			if (result == null) {
 				return;
 			}
 			Log.e("TAG", "12--->"+show_mode);
@@ -700,9 +698,10 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 				ToastUtils.getInstance().showLongToast(mContext, strInfo);
 			}
 			Log.e("TAG", "13--->"+show_mode);
-			// In partner-only mode, the non-partner markers just drawn are removed again. Partner
-			// markers are then always added on top by the call below.
-			if (show_mode == 1) {
+			// In partner-only mode, the non-partner markers just drawn are removed again, and with
+			// no POI found the last search's markers. Partner markers are then always added on top
+			// by the call below.
+			if (show_mode == 1 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 				mBaiduMap.clear();
 			}
 			getZuoBiaoByhezuo(curCenter);

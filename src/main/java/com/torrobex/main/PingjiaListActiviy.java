@@ -431,8 +431,9 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 			holder.shijian.setText(MyUtil.toDate(mData.get(position).
 					getPingjia_date()));
 			holder.content.setText(mData.get(position).getContent());
+			String xingji = mData.get(position).getXingji();
 			setEvaluateStarNumber(holder,
-					Integer.parseInt(mData.get(position).getXingji()));
+					xingji == null || "".equals(xingji) ? 0 : Integer.parseInt(xingji));
 			holder.id = mData.get(position).getPingjia_id();
 			return convertView;
 		}

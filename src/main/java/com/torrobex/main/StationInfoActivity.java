@@ -143,7 +143,7 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 					.toDate(pj.getPingjia_date()));
 			tvUserEvaluate.setText(pj.getContent());
 
-			setEvaluateStarNumber1(Integer.parseInt(pj.getXingji()));
+			setEvaluateStarNumber1(pj.getXingji() == null || "".equals(pj.getXingji()) ? 0 : Integer.parseInt(pj.getXingji()));
 
 			linearEvaluateContent.setVisibility(View.VISIBLE);
 			linearEvaluateNone.setVisibility(View.GONE);
@@ -489,6 +489,9 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 
 	private String hideShouji(String shouji) {
 		String phoneNumber = shouji;
+		if (phoneNumber.length() < 11) {
+			return phoneNumber;
+		}
 		if (phoneNumber.length() != 11) {
 			phoneNumber = phoneNumber.substring(0, 11);
 		}

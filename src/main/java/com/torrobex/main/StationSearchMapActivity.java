@@ -109,7 +109,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 	
 	public MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;// 是否首次定位
-	private LatLng curLL=null;//当前城市坐标
+	private LatLng curLL=null;//当前位置坐标
 	
 	private double moveDist=500;//手势滑动距离
 	private Marker curMarker =null;//点击产生窗体的标志
@@ -319,7 +319,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			public void onClick(View v) {
 				// This is the marker's own extra-info Bundle, not a copy. The x1/y1/x2/y2 and
 				// "sousuo" keys stay on the marker after the click. x1/y1 come from curLL, the
-				// last centered position.
+				// user's position.
 				Bundle buxiangqing = bu;
 				buxiangqing.putString("x1",curLL.latitude +"");
 				buxiangqing.putString("y1", curLL.longitude +"");
@@ -444,8 +444,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 				// Only the first 9 characters of each part are parsed, e.g.
 				// "39.9049894,116.4052856" gives 39.904989 and 116.40528. Each part must be at
 				// least 9 characters long. The first part is the latitude.
-				curLL=new LatLng(Double.parseDouble(latlng[0].substring(0, 9)), Double.parseDouble(latlng[1].substring(0, 9)));
-				setCenterP(curLL);
+				setCenterP(new LatLng(Double.parseDouble(latlng[0].substring(0, 9)), Double.parseDouble(latlng[1].substring(0, 9))));
 			}
 			// Hiding the progress bar is queued on the main looper, so it happens after the
 			// markers and the re-center request.
@@ -456,6 +455,8 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 				}
 			});
 		} catch (JclientException | IOException e) {
+			linearProgressBar.setVisibility(View.GONE);
+			mHandler.sendEmptyMessage(e instanceof IOException ? 1 : 2);
 		} 
 	}
 	

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.torrobex.AppTest;
 import com.torrobex.constant.QmyConstant;
 import com.torrobex.jiayouzhan.R;
@@ -61,5 +63,19 @@ public class CityPickerTest extends AppTest {
 		View top = list.getChildAt(0);
 		assertEquals("H", ((TextView) top.findViewById(R.id.alpha)).getText().toString());
 		assertEquals(View.VISIBLE, top.findViewById(R.id.alpha).getVisibility());
+	}
+
+	/** 列表出来、输入了筛选后，一次失败的定位再接一次成功的定位，不把筛选过的列表换回全部城市 */
+	@Test
+	public void aLaterFixKeepsTheFilteredList() {
+		BaiduLocationNewArea area = Robolectric.buildActivity(BaiduLocationNewArea.class).setup().get();
+		ListView list = area.findViewById(R.id.listview);
+		idle();
+		((EditText) area.findViewById(R.id.et_activity_area_select_query)).setText("ta");
+		BaiduLocationNewArea.MyLocationListenner fixes = area.new MyLocationListenner();
+		fixes.onReceiveLocation(new BDLocation(0, 0, null, null, BDLocation.TypeServerError));
+		fixes.onReceiveLocation(LocationClient.current());
+		idle();
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }

@@ -100,4 +100,30 @@ public class OilStationTest extends StationsTest {
 		assertEquals("保定市", ((TextView) oil.findViewById(R.id.tv_activity_oil_station_localtion_city_name)).getText().toString());
 		assertEquals("[保定朝阳加油站(BD001)]", markers(map, true).toString());
 	}
+
+	/** 没带城市名打开：地图照样初始化，定位到的城市成为所选城市，站点照样显示；关掉也不出错 */
+	@Test
+	public void withoutACityTheLocatedCityIsShown() {
+		Intent it = new Intent(app, OilStationActivity.class).putExtra("list_keyword", "加油站");
+		ActivityController<OilStationActivity> controller = Robolectric.buildActivity(OilStationActivity.class, it).setup();
+		OilStationActivity oil = controller.get();
+		idleFor(1500);
+		assertEquals("石家庄市", ((TextView) oil.findViewById(R.id.tv_activity_oil_station_localtion_city_name)).getText().toString());
+		assertEquals(3, markers((MapView) oil.findViewById(R.id.map_activity_oil_station), true).size());
+		controller.pause().stop().destroy();
+	}
+
+	/** 周边检索什么也没找到（保定附近没有加气站）：进度窗关上，上次的站点清掉，只剩合作站（这里没有） */
+	@Test
+	public void nothingNearbyStillClosesTheProgressWindow() {
+		Intent it = new Intent(app, OilStationActivity.class).putExtra("city_name", "保定市").putExtra("list_keyword", "加油站");
+		OilStationActivity oil = Robolectric.buildActivity(OilStationActivity.class, it).setup().get();
+		idleFor(1500);
+		MapView map = oil.findViewById(R.id.map_activity_oil_station);
+		assertEquals("[保定朝阳加油站(BD001)]", markers(map, true).toString());
+		oil.findViewById(R.id.tv_activity_oil_station_type_gas).performClick();
+		idle();
+		assertEquals(false, shadowOf(app).getLatestPopupWindow().isShowing());
+		assertEquals(0, map.getMap().getMarkers().size());
+	}
 }

@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.scan.MipcaActivityCapture;
+import com.torrobex.bean.T_pingjia;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.pay.PayBaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +80,20 @@ public class StationInfoTest extends StationsTest {
 
 		StationInfoActivity searched = open("2", null, "true");
 		assertEquals(View.GONE, searched.findViewById(R.id.linear_activity_station_pay_content).getVisibility());
+	}
+
+	/** 最新评价的登录名不到11位、没有星级：详情和评价列表照样显示，名字原样，不亮星 */
+	@Test
+	public void aReviewWithAShortNameAndNoStars() throws Exception {
+		T_pingjia latest = Db.table("pingjia", T_pingjia.class).get(5);
+		latest.setLogin_name("admin");
+		latest.setXingji("");
+		StationInfoActivity info = open("1", "加油站", null);
+		assertEquals("admin", text(info.getWindow().getDecorView(), R.id.tv_item_list_evaluate_new_phone_number));
+		assertEquals(View.GONE, info.findViewById(R.id.img_item_list_evaluate_yellow_1).getVisibility());
+
+		PingjiaListActiviy list = Robolectric.buildActivity(PingjiaListActiviy.class, new Intent().putExtra("jiayouzhan_id", "1")).setup().get();
+		idleFor(100);
+		assertEquals("admin", text(row(list.findViewById(R.id.xListView), 1), R.id.tv_item_list_evaluate_new_phone_number));
 	}
 }

@@ -106,4 +106,15 @@ public class StationListTest extends StationsTest {
 		assertEquals(Jiayouzhan_listActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("洗车", back.getStringExtra("list_keyword"));
 	}
+
+	/** 没有城市（首页还没定位）时搜索用户所在位置的站，加载框关上 */
+	@Test
+	public void noCityListsTheStationsAroundTheUser() {
+		Intent it = new Intent(app, Jiayouzhan_listActivity.class).putExtra("list_keyword", "加油站");
+		Jiayouzhan_listActivity list = Robolectric.buildActivity(Jiayouzhan_listActivity.class, it).setup().get();
+		idle();
+		ListView lv = list.findViewById(R.id.xlv_oils_list_content);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals("中石化工第一加油站", name(lv, 1));
+	}
 }

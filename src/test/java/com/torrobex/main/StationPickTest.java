@@ -10,11 +10,14 @@ import com.baidu.mapapi.map.MapView;
 import com.common.Constant;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.pay.PayBaseActivity;
+import com.torrobex.rpc.JiayouZhanI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import jclient.CreateProxyObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +109,24 @@ public class StationPickTest extends StationsTest {
 		StationSearchMapActivity onMap = Robolectric.buildActivity(StationSearchMapActivity.class, it).setup().get();
 		onMap.findViewById(R.id.tv_activity_station_map_search).performClick();
 		assertEquals("请选择要搜索的城市", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 地图上选站：看详情时起点是用户的位置（不是城市中心）；连不上服务器时收起进度条并提示 */
+	@Test
+	public void theSearchMapStartsAtTheUserAndTellsAFailedSearch() {
+		StationSearchMapActivity onMap = Robolectric.buildActivity(StationSearchMapActivity.class).setup().get();
+		idle();
+		OilStationTest.tap(onMap.findViewById(R.id.bmv_activity_station_map_bmapView), "中石化工第一加油站");
+		idle();
+		popup().findViewById(R.id.tv_edit_grxx_content_name).performClick();
+		Intent detail = nextStarted(onMap);
+		assertEquals("38.048883,114.557055", detail.getStringExtra("x1") + "," + detail.getStringExtra("y1"));
+
+		onMap.db = (JiayouZhanI) new CreateProxyObject().createObject(JiayouZhanI.class, "http://no-server.example:9900/jiayouzhan_web//jiayouzhan.jsonrpc");
+		onMap.findViewById(R.id.tv_activity_station_map_search).performClick();
+		idle();
+		assertEquals(View.GONE, onMap.findViewById(R.id.linear_activity_station_map_progressbar).getVisibility());
+		assertEquals("网络不给力哦！", ShadowToast.getTextOfLatestToast());
 	}
 
 	View popup() {
