@@ -144,8 +144,9 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 	}
 
 	private void initData(){
-		curLL_my_x=QmyConstant.CurrentMyLocation[0];
-		curLL_my_y=QmyConstant.CurrentMyLocation[1];
+		// With no stored location, the station list's default position is used.
+		curLL_my_x=QmyConstant.CurrentMyLocation == null ? "38.048883" : QmyConstant.CurrentMyLocation[0];
+		curLL_my_y=QmyConstant.CurrentMyLocation == null ? "114.557055" : QmyConstant.CurrentMyLocation[1];
 	}
 	
 	/**
@@ -480,15 +481,15 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			
 			
 			// A location type rejected by locTypeDescription counts as a failed fix. Only the
-			// first such failure falls back to the last stored location and runs the search. Later
-			// failures are ignored.
+			// first such failure falls back to the last stored location (the default with none)
+			// and runs the search. Later failures are ignored.
 			if(!(BaiduLocUtils.locTypeDescription(location.getLocType()))){
 				if (isFirstLoc) {
 					isFirstLoc = false;
 					Toast.makeText(mContext, "请打开获取位置信息权限", 1).show();
 					
-					curLL_my_x=QmyConstant.CurrentMyLocation[0];
-					curLL_my_y=QmyConstant.CurrentMyLocation[1];
+					curLL_my_x=QmyConstant.CurrentMyLocation == null ? "38.048883" : QmyConstant.CurrentMyLocation[0];
+					curLL_my_y=QmyConstant.CurrentMyLocation == null ? "114.557055" : QmyConstant.CurrentMyLocation[1];
 					LatLng curLL_my = new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
 					curLL=new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(curLL_my);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.common.baiduarea.BaiduLocationNewArea;
+import com.torrobex.constant.QmyConstant;
 import com.torrobex.jiayouzhan.R;
 
 import org.junit.Test;
@@ -101,9 +102,10 @@ public class OilStationTest extends StationsTest {
 		assertEquals("[保定朝阳加油站(BD001)]", markers(map, true).toString());
 	}
 
-	/** 没带城市名打开：地图照样初始化，定位到的城市成为所选城市，站点照样显示；关掉也不出错 */
+	/** 没带城市名、首页也还没定位时打开：地图照样初始化，定位到的城市成为所选城市，站点照样显示；关掉也不出错 */
 	@Test
 	public void withoutACityTheLocatedCityIsShown() {
+		QmyConstant.CurrentMyLocation = null;
 		Intent it = new Intent(app, OilStationActivity.class).putExtra("list_keyword", "加油站");
 		ActivityController<OilStationActivity> controller = Robolectric.buildActivity(OilStationActivity.class, it).setup();
 		OilStationActivity oil = controller.get();

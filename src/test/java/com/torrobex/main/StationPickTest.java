@@ -6,8 +6,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.common.Constant;
+import com.torrobex.constant.QmyConstant;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.pay.PayBaseActivity;
 import com.torrobex.rpc.JiayouZhanI;
@@ -127,6 +129,21 @@ public class StationPickTest extends StationsTest {
 		idle();
 		assertEquals(View.GONE, onMap.findViewById(R.id.linear_activity_station_map_progressbar).getVisibility());
 		assertEquals("网络不给力哦！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 首页还没定位、这里定位又失败：用默认位置，照样搜索所在城市的站 */
+	@Test
+	public void noLocationAnywhereFallsBackToTheDefault() {
+		QmyConstant.CurrentMyLocation = null;
+		StationSearchMapActivity onMap = Robolectric.buildActivity(StationSearchMapActivity.class).setup().get();
+		MapView map = onMap.findViewById(R.id.bmv_activity_station_map_bmapView);
+		map.getMap().clear();
+		// 定位替身只给成功的定位（setup 里已经到了）：当作还没定位过，再来一次失败的
+		onMap.isFirstLoc = true;
+		QmyConstant.CurrentMyLocation = null;
+		onMap.myListener.onReceiveLocation(new BDLocation(0, 0, null, null, BDLocation.TypeServerError));
+		idle();
+		assertEquals(9, map.getMap().getMarkers().size());
 	}
 
 	View popup() {
