@@ -27,4 +27,9 @@ public class QmyConstant {
 		CurrentMyLocation[1] = longitude;
 	}
 
+	/** 当前定位经纬度，还没有定位时为默认位置（石家庄，同加油站列表） */
+	public static String[] getMyLocationOrDefault() {
+		return CurrentMyLocation == null ? new String[] { "38.048883", "114.557055" } : CurrentMyLocation;
+	}
+
 }

@@ -248,8 +248,8 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 
 	private void initData(){
 		// With no stored location, the station list's default position is used.
-		curLL_my_x = QmyConstant.CurrentMyLocation == null ? "38.048883" : QmyConstant.CurrentMyLocation[0];
-		curLL_my_y = QmyConstant.CurrentMyLocation == null ? "114.557055" : QmyConstant.CurrentMyLocation[1];
+		curLL_my_x = QmyConstant.getMyLocationOrDefault()[0];
+		curLL_my_y = QmyConstant.getMyLocationOrDefault()[1];
 		curLL_my = new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
 		city_name = getIntent().getStringExtra("city_name");
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -433,7 +434,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 			holder.content.setText(mData.get(position).getContent());
 			String xingji = mData.get(position).getXingji();
 			setEvaluateStarNumber(holder,
-					xingji == null || "".equals(xingji) ? 0 : Integer.parseInt(xingji));
+					TextUtils.isEmpty(xingji) ? 0 : Integer.parseInt(xingji));
 			holder.id = mData.get(position).getPingjia_id();
 			return convertView;
 		}

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -143,7 +144,7 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 					.toDate(pj.getPingjia_date()));
 			tvUserEvaluate.setText(pj.getContent());
 
-			setEvaluateStarNumber1(pj.getXingji() == null || "".equals(pj.getXingji()) ? 0 : Integer.parseInt(pj.getXingji()));
+			setEvaluateStarNumber1(TextUtils.isEmpty(pj.getXingji()) ? 0 : Integer.parseInt(pj.getXingji()));
 
 			linearEvaluateContent.setVisibility(View.VISIBLE);
 			linearEvaluateNone.setVisibility(View.GONE);

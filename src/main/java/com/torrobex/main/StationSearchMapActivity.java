@@ -145,8 +145,8 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 
 	private void initData(){
 		// With no stored location, the station list's default position is used.
-		curLL_my_x=QmyConstant.CurrentMyLocation == null ? "38.048883" : QmyConstant.CurrentMyLocation[0];
-		curLL_my_y=QmyConstant.CurrentMyLocation == null ? "114.557055" : QmyConstant.CurrentMyLocation[1];
+		curLL_my_x=QmyConstant.getMyLocationOrDefault()[0];
+		curLL_my_y=QmyConstant.getMyLocationOrDefault()[1];
 	}
 	
 	/**
@@ -488,8 +488,8 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 					isFirstLoc = false;
 					Toast.makeText(mContext, "请打开获取位置信息权限", 1).show();
 					
-					curLL_my_x=QmyConstant.CurrentMyLocation == null ? "38.048883" : QmyConstant.CurrentMyLocation[0];
-					curLL_my_y=QmyConstant.CurrentMyLocation == null ? "114.557055" : QmyConstant.CurrentMyLocation[1];
+					curLL_my_x=QmyConstant.getMyLocationOrDefault()[0];
+					curLL_my_y=QmyConstant.getMyLocationOrDefault()[1];
 					LatLng curLL_my = new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
 					curLL=new LatLng(Double.parseDouble(curLL_my_x), Double.parseDouble(curLL_my_y));
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(curLL_my);
