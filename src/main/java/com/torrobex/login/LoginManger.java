@@ -57,16 +57,16 @@ public class LoginManger
         try
         {
             URL mURL = new URL(url);
-            HttpURLConnection mHttpsURLConnection = (HttpURLConnection) mURL.openConnection();
-            mHttpsURLConnection.setDoOutput(true);
-            mHttpsURLConnection.setDoInput(true);
-            mHttpsURLConnection.setUseCaches(false);
-            mHttpsURLConnection.setRequestProperty("Content-type", "application/x-java-serialized-object");
-            mHttpsURLConnection.setRequestMethod("POST");
-            mHttpsURLConnection.connect();
-            if (HttpURLConnection.HTTP_OK == mHttpsURLConnection.getResponseCode())
+            HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestProperty("Content-type", "application/x-java-serialized-object");
+            conn.setRequestMethod("POST");
+            conn.connect();
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode())
             {
-                InputStream is = mHttpsURLConnection.getInputStream();
+                InputStream is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len;
