@@ -189,7 +189,7 @@ public class Index extends Activity implements PermissionUtil.PermissionAllowLis
                 entry();
             }
         }
-        if (requestCode == 88) {
+        if (requestCode == PermissionUtil.Request_Code) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showContacts();
             } else {
@@ -341,6 +341,6 @@ public class Index extends Activity implements PermissionUtil.PermissionAllowLis
 
     @Override
     public void allowPermission(Intent intent) {
-        startActivityForResult(intent, 88);
+        startActivityForResult(intent, PermissionUtil.Request_Code);
     }
 }
