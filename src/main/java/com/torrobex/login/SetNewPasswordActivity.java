@@ -523,7 +523,7 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 					// 修改成功
 					Toast.makeText(mContext, "新密码设置成功", Toast.LENGTH_SHORT).show();
 					if (!isUpDateMima) {
-						setResult(288, new Intent().putExtra(New_Password, ""
+						setResult(LoginActivity.Responed_Code, new Intent().putExtra(New_Password, ""
 								+ newMima.getText().toString()));
 					}
 					finish();
