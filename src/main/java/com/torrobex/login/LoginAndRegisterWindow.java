@@ -99,18 +99,18 @@ public class LoginAndRegisterWindow
             hasShow = true;
             View loginAndRegisterWindow = LayoutInflater.from(mContext).inflate(R.layout.window_login_register,
                     (ViewGroup) rootView, false);
-            final CustomPopupWindow unCheckedOrderWindow = new CustomPopupWindow(loginAndRegisterWindow, (int) (0.8 * mSharedPreferences.getInt("window_width", 0)), ViewGroup.LayoutParams.WRAP_CONTENT);
-            unCheckedOrderWindow.setCancelable(false);
-            unCheckedOrderWindow.setAnimationStyle(R.style.popupAnimation);
-            unCheckedOrderWindow.setFocusable(true);
-            unCheckedOrderWindow.setOutsideTouchable(false);
-            unCheckedOrderWindow.setBackgroundDrawable(new ColorDrawable(0));
+            final CustomPopupWindow popupWindow = new CustomPopupWindow(loginAndRegisterWindow, (int) (0.8 * mSharedPreferences.getInt("window_width", 0)), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setCancelable(false);
+            popupWindow.setAnimationStyle(R.style.popupAnimation);
+            popupWindow.setFocusable(true);
+            popupWindow.setOutsideTouchable(false);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
             TextView tvLogin = (TextView) loginAndRegisterWindow.findViewById(R.id.tv_window_login);
             TextView tvRegister = (TextView) loginAndRegisterWindow.findViewById(R.id.tv_window_register);
             ImageView imgClose = (ImageView) loginAndRegisterWindow.findViewById(R.id.img_window_login_register_close);
 
-            unCheckedOrderWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             setAlpha(true);
 
             tvLogin.setOnClickListener(new View.OnClickListener()
@@ -118,8 +118,8 @@ public class LoginAndRegisterWindow
                 @Override
                 public void onClick(View v)
                 {
-                    unCheckedOrderWindow.setCancelable(true);
-                    unCheckedOrderWindow.dismiss();
+                    popupWindow.setCancelable(true);
+                    popupWindow.dismiss();
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("is_to_login", false);
                     mContext.startActivity(intent);
@@ -131,8 +131,8 @@ public class LoginAndRegisterWindow
                 @Override
                 public void onClick(View v)
                 {
-                    unCheckedOrderWindow.setCancelable(true);
-                    unCheckedOrderWindow.dismiss();
+                    popupWindow.setCancelable(true);
+                    popupWindow.dismiss();
                     Intent intent = new Intent(mContext, RegisterActivity.class);
                     intent.putExtra("is_to_login", false);
                     mContext.startActivity(intent);
@@ -144,12 +144,12 @@ public class LoginAndRegisterWindow
                 @Override
                 public void onClick(View v)
                 {
-                    unCheckedOrderWindow.setCancelable(true);
-                    unCheckedOrderWindow.dismiss();
+                    popupWindow.setCancelable(true);
+                    popupWindow.dismiss();
                 }
             });
 
-            unCheckedOrderWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
             {
                 @Override
                 public void onDismiss()
