@@ -50,8 +50,8 @@ public class LoginAndRegisterWindow
     private static final int Register_Check_False = 20001;
     private static final int Login_Check_False = 20002;
     //异常提示标志
-    private static final int Intent_error = 30001;
-    private static final int Intent_DataBase_error = 30002;
+    private static final int Net_error = 30001;
+    private static final int DataBase_error = 30002;
 
     public static String mPhone;//手机号
     public static String mCheckCode;//验证码
@@ -323,11 +323,11 @@ public class LoginAndRegisterWindow
                                         } catch (JclientException e)
                                         {
                                             e.printStackTrace();
-                                            myHandler.sendEmptyMessage(Intent_DataBase_error);
+                                            myHandler.sendEmptyMessage(DataBase_error);
                                         } catch (IOException e)
                                         {
                                             e.printStackTrace();
-                                            myHandler.sendEmptyMessage(Intent_error);
+                                            myHandler.sendEmptyMessage(Net_error);
                                         }
                                     }
                                 }).start();
@@ -462,11 +462,11 @@ public class LoginAndRegisterWindow
             } catch (JclientException e)
             {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(Intent_DataBase_error);
+                myHandler.sendEmptyMessage(DataBase_error);
             } catch (IOException e)
             {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(Intent_error);
+                myHandler.sendEmptyMessage(Net_error);
             }
         }
     }
@@ -505,10 +505,10 @@ public class LoginAndRegisterWindow
                 case Register_Check_False:
                     Toast.makeText(mContext, "注册失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                     break;
-                case Intent_error:
+                case Net_error:
                     Toast.makeText(mContext, "请检查网络！", Toast.LENGTH_SHORT).show();
                     break;
-                case Intent_DataBase_error:
+                case DataBase_error:
                     Toast.makeText(mContext, "服务器端数据错误！", Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout linearClearID, linearClearPassword, linearClearInvitationCode;
     private static final int Clear_Id = 1, Clear_Password = 2, Clear_InvitationCode = 3;
     private static final int Register_Check_True = 10001, Register_Check_False = 20001, Login_Check_True = 10002, Login_Check_False = 20002,
-            Intent_error = 30001, Intent_DataBase_error = 30002;
+            Net_error = 30001, DataBase_error = 30002;
     private SharedPreferences sp = null;
     String url = "http://service.example:9900/jiayouzhan_web//app_user.jsonrpc";
     CreateProxyObject factory = new CreateProxyObject();
@@ -358,12 +358,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     catch (JclientException e)
                     {
                         e.printStackTrace();
-                        myHandler.sendEmptyMessage(Intent_DataBase_error);
+                        myHandler.sendEmptyMessage(DataBase_error);
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        myHandler.sendEmptyMessage(Intent_error);
+                        myHandler.sendEmptyMessage(Net_error);
                     }
                 }
             }).start();
@@ -515,11 +515,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     closeDialog();
                     Toast.makeText(mContext, "注册失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                     break;
-                case Intent_error:
+                case Net_error:
                     closeDialog();
                     Toast.makeText(mContext, "请检查网络！", Toast.LENGTH_SHORT).show();
                     break;
-                case Intent_DataBase_error:
+                case DataBase_error:
                     closeDialog();
                     Toast.makeText(mContext, "服务器端数据错误！", Toast.LENGTH_SHORT).show();
                     break;
@@ -568,12 +568,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             catch (JclientException e)
             {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(Intent_DataBase_error);
+                myHandler.sendEmptyMessage(DataBase_error);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(Intent_error);
+                myHandler.sendEmptyMessage(Net_error);
             }
         }
     }
