@@ -484,8 +484,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             {
                 case Login_Check_True:
                     T_User user = (T_User) msg.obj;
-                    boolean bool = LoginManger.setInfoIntoSharedPreferences(user, mContext, false);
-                    if (bool)
+                    boolean isSuccess = LoginManger.setInfoIntoSharedPreferences(user, mContext, false);
+                    if (isSuccess)
                     {
                         if (is_to_login)
                         {
