@@ -120,16 +120,16 @@ public class Index extends Activity implements PermissionUtil.PermissionAllowLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_WRITE_EXTERNAL_STORAGE:
-                List<String> permissions1 = new ArrayList<>();
+                List<String> notGranted = new ArrayList<>();
                 for (String per : permissions) {
                     if (!mPermissionManger.isPermissionGranted(per)) {
-                        permissions1.add(per);
+                        notGranted.add(per);
                     }
                 }
-                if (permissions1.size() > 0) {
-                    String[] pers = new String[permissions1.size()];
-                    for (int i = 0; i < permissions1.size(); i++) {
-                        pers[i] = permissions1.get(i);
+                if (notGranted.size() > 0) {
+                    String[] pers = new String[notGranted.size()];
+                    for (int i = 0; i < notGranted.size(); i++) {
+                        pers[i] = notGranted.get(i);
                     }
                     mPermissionManger.showNoPermissionDialog(pers, new DialogInterface.OnClickListener() {
                         @Override
