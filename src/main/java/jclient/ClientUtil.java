@@ -165,8 +165,7 @@ public class ClientUtil {
 				// one entry per parameter.
 				jb.addParam(gson.toJson(args[i], Types[i]));
 			}
-		String json = gson.toJson(jb);
-		return json;
+		return gson.toJson(jb);
 	}
 
 	/**
@@ -202,8 +201,7 @@ public class ClientUtil {
 			for (int i = 0; i < args.length; i++) {
 				jb.addParam(gson.toJson(args[i]));
 			}
-		String json = gson.toJson(jb);
-		return json;
+		return gson.toJson(jb);
 	}
 
 	/**

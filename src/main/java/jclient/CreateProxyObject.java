@@ -15,8 +15,7 @@ public class CreateProxyObject {
 		// Every call on the returned object is posted to url. clazz must be an interface for Proxy
 		// to accept it.
 		JProxy handler = new JProxy(url);
-		Object iProxyObject = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
+		return Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
 				new Class[] { clazz }, handler);
-		return iProxyObject;
 	}
 }
