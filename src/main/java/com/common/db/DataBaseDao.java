@@ -75,7 +75,7 @@ public class DataBaseDao {
 		return city_code;
 	}
 	
-	public List<Map<String, String>> findQu(String city_code)  {
+	public List<Map<String, String>> findQu(String baidu_code)  {
 		List<Map<String, String>> all_dis = new ArrayList<Map<String, String>>();
 		
 		// Takes a Baidu code, not a CITY_CODE. The subquery translates it, and SQLite uses the
@@ -83,7 +83,7 @@ public class DataBaseDao {
 		String sql = "select * from t_dic_district where CITY_CODE = (select CITY_CODE from t_dic_city_baidu where BAIDU_CODE = ?)";
 		// String.valueOf on a null String yields "null", so a null argument matches the text
 		// "null", not SQL NULL.
-		Cursor cursor =  db.query(sql, new String[] { String.valueOf(city_code) });
+		Cursor cursor =  db.query(sql, new String[] { String.valueOf(baidu_code) });
 		while(cursor.moveToNext()){
 			
 			Map<String, String> map = new HashMap<String, String>();
@@ -98,7 +98,7 @@ public class DataBaseDao {
 		return all_dis;
 	}
 	public List<Map<String, String>> getCity_codeByBaidu_code(String baidu_code)  {
-		List<Map<String, String>> all_dis = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> city_codes = new ArrayList<Map<String, String>>();
 		
 		String sql = "select CITY_CODE from t_dic_city_baidu where BAIDU_CODE = ?";
 		Cursor cursor =  db.query(sql, new String[] { String.valueOf(baidu_code) });
@@ -106,10 +106,10 @@ public class DataBaseDao {
 			
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("city_code", MyUtil.checkNull(cursor.getString(cursor.getColumnIndex("CITY_CODE"))));
-			all_dis.add(map);
+			city_codes.add(map);
 		}
 		cursor.close();
-		return all_dis;
+		return city_codes;
 	}
 	
 	public List<Map<String, String>> findLeibie(String suoshu_type)  {
