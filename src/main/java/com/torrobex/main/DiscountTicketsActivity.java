@@ -81,10 +81,10 @@ public class DiscountTicketsActivity extends FragmentActivity implements View.On
 	public void initLayout() {
 		tvUsableTickets = (TextView) findViewById(R.id.tv_activity_discount_tickets_usable);
 		tvAllTickets = (TextView) findViewById(R.id.tv_activity_discount_tickets_all);
-		one = (View) findViewById(R.id.one);
-		two = (View) findViewById(R.id.two);
-		one_h = (View) findViewById(R.id.one_h);
-		two_h = (View) findViewById(R.id.two_h);
+		one = findViewById(R.id.one);
+		two = findViewById(R.id.two);
+		one_h = findViewById(R.id.one_h);
+		two_h = findViewById(R.id.two_h);
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		tvUsableTickets.setOnClickListener(this);
 		tvAllTickets.setOnClickListener(this);
