@@ -346,25 +346,25 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 			if (mData.get(position).getYouhui_type().equals("0")) {
 				holder.mingcheng.setText(mData.get(position).getJine() + " 元");
 			} else {
-				String street;
+				String discount;
 				if (checkEmpty(mData.get(position).getZhekou())) {
-					street = "0";
+					discount = "0";
 				} else {
-					double tt = Double
+					double discountDouble = Double
 							.parseDouble(mData.get(position).getZhekou());
 					// 折扣统一换算成“几折”的形式
-					if (tt > 0 && tt < 1) {
+					if (discountDouble > 0 && discountDouble < 1) {
 
-						tt = tt * 10;
+						discountDouble = discountDouble * 10;
 
-					} else if (tt >= 10) {
+					} else if (discountDouble >= 10) {
 
-						tt = tt / 10;
+						discountDouble = discountDouble / 10;
 
 					}
-					street = "" + getNumberParseOne(tt);
+					discount = "" + getNumberParseOne(discountDouble);
 				}
-				holder.mingcheng.setText(street + "折");
+				holder.mingcheng.setText(discount + "折");
 
 			}
 
