@@ -134,8 +134,8 @@ public class Jiaoyi_xiangqingActivity extends Activity {
 				try {
 					final T_order order = db.getOrderByOrderId(id);
 					Gson gson = new Gson();
-					String ss = gson.toJson(order);
-					Log.e("loadXiangqingrun: ", "___" + ss);
+					String orderJson = gson.toJson(order);
+					Log.e("loadXiangqingrun: ", "___" + orderJson);
 					if (order != null) {
 						linearProgressBar.setVisibility(View.GONE);
 						tvNoOrder.setVisibility(View.GONE);
@@ -194,8 +194,7 @@ public class Jiaoyi_xiangqingActivity extends Activity {
 							heshi_time.setVisibility(View.GONE);
 							isheshi.setTextColor(Color.RED);
 						}
-						String sss = order.getEvaluation();
-						if (TextUtils.isEmpty(sss)) {
+						if (TextUtils.isEmpty(order.getEvaluation())) {
 							ispingjia.setText("未评价");
 							ispingjia.setTextColor(Color.RED);
 							ll_ispingjia.setEnabled(true);

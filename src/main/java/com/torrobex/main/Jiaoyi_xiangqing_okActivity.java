@@ -171,8 +171,7 @@ public class Jiaoyi_xiangqing_okActivity extends Activity implements PopupWindow
 						pinhao.setText(order.getYoupin());
 						caozuoyuan_name.setText(TextUtils.isEmpty(order.getOp_user())?"":order.getOp_user());
 						jine.setText(order.getTotal_price());
-						String sss = order.getEvaluation();
-						if (TextUtils.isEmpty(sss)){
+						if (TextUtils.isEmpty(order.getEvaluation())){
 							ispingjia.setText("未评价");
 							ispingjia.setTextColor(Color.RED);
 							ll_ispingjia.setEnabled(true);
