@@ -94,8 +94,8 @@ public class PingjiaActivity extends Activity {
 						pingjia.setXingji(ratingtemp + "");
 						pingjia.setOrder_code(order_code);
 						try {
-							String sss = db.addPingjia(pingjia);
-							if ("true".equals(sss)) {
+							String result = db.addPingjia(pingjia);
+							if ("true".equals(result)) {
 								myHandler.sendEmptyMessage(1);// 评论成功
 							} else {
 								myHandler.sendEmptyMessage(2);// 评论失败
