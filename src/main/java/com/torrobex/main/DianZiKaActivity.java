@@ -109,8 +109,7 @@ public class DianZiKaActivity extends BaseActivity {
 			switch (msg.what) {
 			case Load_Card_Info_Money:
 				List<T_huiyuanticket> list = (List<T_huiyuanticket>) msg.obj;
-				String ddd = list.get(0).getAmount();
-				tv_dianzika_money.setText(ddd);
+				tv_dianzika_money.setText(list.get(0).getAmount());
 				break;
 			case Load_Card_Info_Money_Kong:
 				tv_dianzika_money.setText("0.00");
