@@ -192,7 +192,7 @@ public class BalanceActivity extends Activity {
         bu.putString("wechat_headimage_url", strWeChatHeadImageUrl);
         bu.putString("wechat_nickname", strWeChatNickName);
 		in.putExtra("Balance_Data", bu);
-		setResult(2222, in); 
+		setResult(HireAwardActivity.Response_Code, in); 
 		finish();
 	}
 
