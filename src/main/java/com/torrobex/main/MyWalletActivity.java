@@ -420,7 +420,7 @@ public class MyWalletActivity extends Activity {
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
 			case RQF_PAY:
-				Toast.makeText(MyWalletActivity.this, "", 0).show();
+				Toast.makeText(MyWalletActivity.this, "", Toast.LENGTH_SHORT).show();
 				break;
 			case RQF_LOGIN: {
 				Toast.makeText(MyWalletActivity.this, result.getResult(),
