@@ -379,8 +379,7 @@ public class MyWalletActivity extends Activity {
 			sb.append("\"&total_fee=\"");
 			sb.append(fee);
 			sb.append("\"&notify_url=\"");	
-			   String temp = "http://192.168.0.103:8888/jiayouzhan_web/notify_url.jsp";
-			sb.append(URLEncoder.encode(temp, "UTF-8"));
+			sb.append(URLEncoder.encode("http://192.168.0.103:8888/jiayouzhan_web/notify_url.jsp", "UTF-8"));
 			sb.append("\"&service=\"mobile.securitypay.pay");
 			sb.append("\"&_input_charset=\"UTF-8");
 			sb.append("\"&return_url=\"");
