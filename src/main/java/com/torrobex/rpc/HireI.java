@@ -14,10 +14,10 @@ public interface HireI {
 			throws JclientException, IOException;
 
 	/**
-	 * pagesize travels as a String, but pageIndex is an int.
+	 * state is "0" for withdrawals under review, "1" for those paid out; pageIndex is an int.
 	 */
 	public List<Map<String, String>> getWithdrawHistory(String userId,
-			String pagesize, int pageIndex) throws JclientException,
+			String state, int pageIndex) throws JclientException,
 			IOException;
 
 	public Map<String, String> getHireAndWithdrawData(String userId)

@@ -16,10 +16,10 @@ public interface MessageI {
 			IOException;
 
 	/**
-	 * Here the caller sets both the page index and the page size.
+	 * state picks the unread (0) or the read (1) messages.
 	 */
 	public List<T_message> getMessagesByUserId(String userId, int pageIndex,
-			int pageSize) throws JclientException, IOException;
+			int state) throws JclientException, IOException;
 
 	public String setMessageState(String messageId, String state, String userId)
 			throws JclientException, IOException;
