@@ -33,8 +33,8 @@ public interface JiayouZhanI {
 			String lat, String cityId, String brand, int zhanname)
 			throws JclientException, IOException;
 
-	public List<T_jiayouzhan> getJiayouzhanByZuobiao(String jingdu,
-			String weidu, String cityId, String brand, String sort)
+	public List<T_jiayouzhan> getJiayouzhanByZuobiao(String swLat,
+			String swLng, String neLat, String neLng, String keyword)
 			throws JclientException, IOException;
 
 	/**
@@ -44,12 +44,13 @@ public interface JiayouZhanI {
 			String weidu, int juli) throws JclientException, IOException;
 
 	/**
-	 * Widest variant: adds userId, jingyouId and brandId to the filter set.
+	 * The city's position, the orders of distance, rating and price, the sort key, the paging
+	 * offset, the user's position and the station types.
 	 */
 	public List<T_jiayouzhan> getJiayouzhanOrderByJvliAndPingjiaAndJiageAndMycull(
-			String lng, String lat, String cityId, String brand, String sort,
-			String money, int zhanname, String userId, String jingyouId,
-			String brandId) throws JclientException, IOException;
+			String cityLat, String cityLng, String jvliOrder, String pingjiaOrder, String jiageOrder,
+			String sortKey, int pageIndex, String myLat, String myLng,
+			String types) throws JclientException, IOException;
 
 	/**
 	 * lenght is passed through as named; the overload below has no type argument.
@@ -60,8 +61,8 @@ public interface JiayouZhanI {
 	public List<T_jiayouzhan> getZuijinJiayouzhanUserId(String userId,
 			int lenght) throws JclientException, IOException;
 
-	public List<T_zuijin> recommendStationByUserId(String userId, String lng,
-			String lat, String brand) throws JclientException, IOException;
+	public List<T_zuijin> recommendStationByUserId(String lat, String lng,
+			String types, String userId) throws JclientException, IOException;
 
 	public T_YouZhanXiangQing getYouzhanXiangQingById(String id)
 			throws JclientException, IOException;
@@ -78,11 +79,11 @@ public interface JiayouZhanI {
 	public String addPingjia(T_pingjia pingjia) throws JclientException,
 			IOException;
 
-	public String addYouhuiByScanQRCode(String userId, String yhmId,
-			String zhandId) throws JclientException, IOException;
+	public String addYouhuiByScanQRCode(String userId, String jiayouzhanId,
+			String hd) throws JclientException, IOException;
 
-	public List<T_jiayouzhan> getJiayouzhanBySousuo(String lng, String lat,
-			int juli, String jiayouzhanName) throws JclientException,
+	public List<T_jiayouzhan> getJiayouzhanBySousuo(String cityCode, String keyword,
+			int pageIndex, String types) throws JclientException,
 			IOException;
 
 	/**
@@ -106,9 +107,9 @@ public interface JiayouZhanI {
 			String pageindex, String userId) throws JclientException,
 			IOException;
 
-	public List<T_jiayouzhan> getJiayouzhanByWhere(String where, String lng,
-			String userId) throws JclientException, IOException;
+	public List<T_jiayouzhan> getJiayouzhanByWhere(String cityCode, String keyword,
+			String types) throws JclientException, IOException;
 
 	public List<Map<String, String>> getZhanDianPingJiaHotKeys(
-			String jiayouzhanId) throws JclientException, IOException;
+			String stationType) throws JclientException, IOException;
 }
