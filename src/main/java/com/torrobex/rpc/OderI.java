@@ -18,25 +18,25 @@ public interface OderI {
 	public String addOrder(T_order order) throws JclientException, IOException;
 
 	/**
-	 * amount travels as a String; payType is boxed, so null can be passed.
+	 * fen is the amount in fen (boxed, so null can be passed); body names the payment.
 	 */
-	public Map<String, String> getPayRequest(Integer payType, String amount,
-			String orderCode2, String userId) throws JclientException,
+	public Map<String, String> getPayRequest(Integer fen, String body,
+			String tradeNo, String ip) throws JclientException,
 			IOException;
 
 	public T_order getOrderByTop(String userId) throws JclientException,
 			IOException;
 
 	/**
-	 * Takes only the trade number and money, unlike getPayRequest, which also needs payType and
-	 * userId.
+	 * Takes only the order as JSON and whether it is paid for another user ("1") or not ("0"),
+	 * unlike getPayRequest, which also needs the amount and the IP address.
 	 */
-	public Map<String, String> getPayRequestParam_alipay(String out_trade_no,
-			String money) throws JclientException, IOException;
+	public Map<String, String> getPayRequestParam_alipay(String orderJson,
+			String isDaifu) throws JclientException, IOException;
 
-	public Map<String, String> getPayRequest_Android(Integer payType,
-			String amount, String orderCode, String key, String buyerId,
-			String body) throws JclientException, IOException;
+	public Map<String, String> getPayRequest_Android(Integer fen,
+			String subject, String orderCode, String ip, String orderJson,
+			String isDaifu) throws JclientException, IOException;
 
 	public List<T_order> getAllordersByUserId(String userId, String extras,
 			int pageIndex) throws JclientException, IOException;
@@ -49,7 +49,7 @@ public interface OderI {
 	 */
 	public String getCurrentTime() throws JclientException, IOException;
 
-	public String isChoujiang(String userId) throws JclientException,
+	public String isChoujiang(String orderCode) throws JclientException,
 			IOException;
 
 	public List<T_jiayouzhan> getJiayouzhanJiluByUserId(String userId,
@@ -58,15 +58,15 @@ public interface OderI {
 	public String addOrderDaifu(T_order_daifu order) throws JclientException,
 			IOException;
 
-	public SaomaZhifuObject getZhifuObjectInfo(String id, String userId)
+	public SaomaZhifuObject getZhifuObjectInfo(String userId, String oilerId)
 			throws JclientException, IOException;
 
 	/**
-	 * Same result type as getZhifuObjectInfo, but looked up without a userId.
+	 * Same result type as getZhifuObjectInfo, but looked up without an oiler id.
 	 */
-	public SaomaZhifuObject getZhifuObjectInfoDaifu(String id)
+	public SaomaZhifuObject getZhifuObjectInfoDaifu(String userId)
 			throws JclientException, IOException;
 
-	public List<Map<String, String>> getYouhuiexInfo(String orderCode,
-			String userId) throws JclientException, IOException;
+	public List<Map<String, String>> getYouhuiexInfo(String userId,
+			String productName) throws JclientException, IOException;
 }
