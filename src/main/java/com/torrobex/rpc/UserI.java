@@ -21,31 +21,31 @@ import jclient.JclientException;
  */
 public interface UserI {
 	/**
-	 * sdk_ver and sdk_ko are passed through as named.
+	 * sdk_ver is the app's version and model the phone's model.
 	 */
 	public T_User login(String user, String password, String sdk_ver,
-			String sdk_ko) throws JclientException, IOException;
+			String model) throws JclientException, IOException;
 	/**
 	 *  单点登录、
 	 * @param user
 	 * @param password
 	 * @param sdk_ver
-	 * @param sdk_ko
-	 * @param zhanDianId
+	 * @param model
+	 * @param deviceId
 	 * @return
 	 * @throws JclientException
 	 * @throws IOException
 	 */
 	public T_User login_dandian(String user, String password, String sdk_ver,
-			String sdk_ko, String zhanDianId) throws JclientException,
+			String model, String deviceId) throws JclientException,
 			IOException;
 
 	public String RegUser(T_User user) throws JclientException, IOException;
 
 	/**
-	 * password and mima are separate arguments; mima is passed as named.
+	 * mima is the new password; check is the old one, or after an SMS code the MD5 of "mima|phone".
 	 */
-	public String setmima(String password, String mima, String userid)
+	public String setmima(String phone, String mima, String check)
 			throws JclientException, IOException;
 
 	public List<T_getVehicle> findVehicleInfoByUserId(String userId)
@@ -68,16 +68,16 @@ public interface UserI {
 
 	public List<T_ad> getAds() throws JclientException, IOException;
 
-	public List<T_bussiness> getBussiness(String cityId) throws JclientException, IOException;
+	public List<T_bussiness> getBussiness(String userId) throws JclientException, IOException;
     
 	/**
-	 * Paged; pageIndex comes before cityId, unlike getBussiness, which takes only cityId.
+	 * Paged; pageIndex comes before userId, unlike getBussiness, which takes only userId.
 	 */
-	public List<T_bussiness> getAllBus(int pageIndex,String cityId) throws JclientException, IOException;
+	public List<T_bussiness> getAllBus(int pageIndex,String userId) throws JclientException, IOException;
 	/**
-	 * Returns a list even though it looks up by a single id.
+	 * Returns a list: the partners the user chose for the home screen.
 	 */
-	public List<T_bussiness> getBussinessById(String id) throws JclientException, IOException;
+	public List<T_bussiness> getBussinessById(String userId) throws JclientException, IOException;
 
 	public T_User getUserById(String userId) throws JclientException,
 			IOException;
@@ -109,9 +109,9 @@ public interface UserI {
 			IOException;
 
 	/**
-	 * money travels as a String; type and res are passed as named.
+	 * money travels as a String; type is the payment type.
 	 */
-	public String chongzhiByUserId(String money, String type, String res)
+	public String chongzhiByUserId(String userId, String money, String type)
 			throws JclientException, IOException;
 
 	/**
