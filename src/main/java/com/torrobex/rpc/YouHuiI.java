@@ -13,10 +13,10 @@ import jclient.JclientException;
  * Remote coupon calls; all can throw JclientException or IOException.
  */
 public interface YouHuiI {
-	public List<T_youhui> getYouHuiInfoByMoney(String user_id, String money,
-			String zhandian_id) throws JclientException, IOException;
+	public List<T_youhui> getYouHuiInfoByMoney(String zhandian_id, String user_id,
+			String money) throws JclientException, IOException;
 
-	public String qrCoupons(String ischoise, String user_id)
+	public String qrCoupons(String user_id, String code)
 			throws JclientException, IOException;
 
 	/**
@@ -25,7 +25,7 @@ public interface YouHuiI {
 	public List<T_youhui> getYouhuiByUserId(String user_id, String flag,
 			int pageIndex) throws JclientException, IOException;
 
-	public String addCard(String cardNo, String cardPass, String user_id)
+	public String addCard(String cardPass, String cardNo, String user_id)
 			throws JclientException, IOException;
 
 	public List<T_huiyuanticket> getCardInfoByUserId(String user_id)
@@ -35,14 +35,14 @@ public interface YouHuiI {
 	 * Eight String arguments in a fixed order; a swapped pair still compiles, so keep call sites
 	 * in this order.
 	 */
-	public Map<String, String> isAllow(String userId, String zhandianId,
-			String orderCode2, String couponId, String exchangeId, String cardcode, String curren, String sign)
+	public Map<String, String> isAllow(String zhandianId, String userId,
+			String money, String couponId, String youpinId, String chepai, String sijiShouji, String payType)
 			throws JclientException, IOException;
 
 	/**
 	 * The count comes back as a String.
 	 */
-	public String getYouhuiCountUse(String userId, String flag)
+	public String getYouhuiCountUse(String userId, String zhandianId)
 			throws JclientException, IOException;
 
 	public List<Map<String, String>> getYouhuiByOrderCodeZhifu(String orderCode)
