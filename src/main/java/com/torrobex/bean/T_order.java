@@ -78,7 +78,7 @@ public class T_order {
 		return TextUtils.isEmpty(youhuiex_user_id)?"0":youhuiex_user_id;
 	}
 	public void setYouhuiex_user_id(String youhuiex_user_id) {
-		// Normalising on write as well means the stored field holds "0" once this setter has run.
+		// Normalising on write as well means the stored field is never empty once this setter has run.
 		this.youhuiex_user_id = TextUtils.isEmpty(youhuiex_user_id)?"0":youhuiex_user_id;;
 	}
 	public String getYouhui_ids() {
