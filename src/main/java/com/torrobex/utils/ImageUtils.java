@@ -95,8 +95,8 @@ public class ImageUtils {
 		// and may not be square.
 		if (widthOrg > edgeLength && heightOrg > edgeLength) {
 			// 压缩到一个最小长度是edgeLength的bitmap
-			int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math
-					.min(widthOrg, heightOrg));
+			int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math
+					.min(widthOrg, heightOrg);
 			// The short side becomes edgeLength. For example, 400x300 at 100 gives 133x100 by
 			// integer division (40000/300).
 			int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
