@@ -288,8 +288,7 @@ public class PermissionUtil{
 	 * @return
 	 */
 	public static Intent gotoSystemSetting(Context context) {
-		Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-		return localIntent;
+		return new Intent(Settings.ACTION_SETTINGS);
 	}
 
 	/**
@@ -297,8 +296,7 @@ public class PermissionUtil{
 	 * @param context
 	 */
 	public static void gotoSystemSetting1(Context context) {
-		Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-		mPermissionAllowListener.allowPermission(localIntent);
+		mPermissionAllowListener.allowPermission(new Intent(Settings.ACTION_SETTINGS));
 	}
 
 	/**
