@@ -99,10 +99,9 @@ public class PermissionManger {
 		Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			String permission =entry.getValue();
 			// Each description ends with a newline. For example, {CAMERA, READ_PHONE_STATE} gives
 			// "摄像头权限\n读取设备状态权限\n" in some order.
-			permissionDescription += permission + "\n";
+			permissionDescription += entry.getValue() + "\n";
 		}
 		String message = "";
 		// Any flag other than Allow_Permission or No_Permission returns an empty message.
