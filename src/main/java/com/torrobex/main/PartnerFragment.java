@@ -359,7 +359,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 				public void onClick(View v) {
 					if ("0".equals(mData.get(position).getIs_show_home())) {
 						if (idMap.size() >= 3) {
-							Toast.makeText(getActivity(), "只能选择3个合作商！", 0).show();
+							Toast.makeText(getActivity(), "只能选择3个合作商！", Toast.LENGTH_SHORT).show();
 						} else { // 小于3
 							idMap.put(mData.get(position).getId(), mData.get(position).getId());
 							mData.get(position).setIs_show_home("1");
@@ -402,31 +402,31 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 			}
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getActivity(), "服务器异常，请稍后再试", 0).show();
+				Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getActivity(), "服务器端数据库操作发生错误！", 0).show();
+				Toast.makeText(getActivity(), "服务器端数据库操作发生错误！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(getActivity(), "网络不给力哦！", 0).show();
+				Toast.makeText(getActivity(), "网络不给力哦！", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				mData = (List<T_bussiness>) msg.obj;
 				loadData();
 				break;
 			case 5:
-				Toast.makeText(getActivity(), "保存成功！", 0).show();
+				Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				Toast.makeText(getActivity(), "保存失败，请稍后再试！", 0).show();
+				Toast.makeText(getActivity(), "保存失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 15:
 				mData = (List<T_bussiness>) msg.obj;
 				loadData();
-				Toast.makeText(getActivity(), "列表加载成功！", 0).show();
+				Toast.makeText(getActivity(), "列表加载成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 16:
-				Toast.makeText(getActivity(), "初始化加载失败，请稍后再试！", 0).show();
+				Toast.makeText(getActivity(), "初始化加载失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -450,7 +450,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	 */
 	private void savePartners() {
 		if (idMap.size() != 3) {
-			Toast.makeText(getActivity(), "请您选择3个合作商！", 0).show();
+			Toast.makeText(getActivity(), "请您选择3个合作商！", Toast.LENGTH_SHORT).show();
 		} else {
 			String ids = "";
 			for (Map.Entry entry : idMap.entrySet()) {

@@ -995,7 +995,7 @@ public class RefuelFragment extends Fragment implements
                     break;
 
                 case HIRE_AWARD_FAIL:// 推荐人奖励信息
-                    Toast.makeText(mContext, "推荐人奖励信息加载错误", 1).show();
+                    Toast.makeText(mContext, "推荐人奖励信息加载错误", Toast.LENGTH_LONG).show();
                     break;
 
                 case Load_GetJiaYouZhanInfo:
