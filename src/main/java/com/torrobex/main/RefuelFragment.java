@@ -1334,7 +1334,7 @@ public class RefuelFragment extends Fragment implements
             showWindow();
         } else {
             Intent it = new Intent(mContext, BaiduLocationNewArea.class);
-            startActivityForResult(it, 10001);
+            startActivityForResult(it, BaiduLocationNewArea.Select_Place_RequestCode);
         }
     }
 
@@ -1342,7 +1342,7 @@ public class RefuelFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10001 && resultCode == 10002) {
+        if (requestCode == BaiduLocationNewArea.Select_Place_RequestCode && resultCode == BaiduLocationNewArea.Select_Place_ResponseCode) {
             if (data != null) {
                 String cityName = data.getStringExtra("current_city_name");
 
@@ -1368,7 +1368,7 @@ public class RefuelFragment extends Fragment implements
             }
         }
 
-        if(requestCode == 88) {
+        if(requestCode == PermissionUtil.Request_Code) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showContacts(mPermissions);
             } else {
@@ -1453,7 +1453,7 @@ public class RefuelFragment extends Fragment implements
 
     @Override
     public void allowPermission(Intent intent) {
-        startActivityForResult(intent, 88);
+        startActivityForResult(intent, PermissionUtil.Request_Code);
     }
 
     private void toStation(T_zuijin bean, boolean status) {
