@@ -434,9 +434,8 @@ public class RefuelFragment extends Fragment implements
             for(int i = 0; i < permissions.size(); i++) {
                 pers[i] = permissions.get(i);
             }
-            String[] fPers = pers;
 
-            requestPermissions(fPers, requestCode);
+            requestPermissions(pers, requestCode);
 
             is = true;
         } else {
