@@ -450,16 +450,16 @@ public class RefuelFragment extends Fragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
-                List<String> permissions1 = new ArrayList<>();
+                List<String> deniedPermissions = new ArrayList<>();
                 for(String per : permissions) {
                     if(!mPermissionManger.isPermissionGranted(per)){
-                        permissions1.add(per);
+                        deniedPermissions.add(per);
                     }
                 }
-                if(permissions1.size() > 0) {
-                    String[] pers = new String[permissions1.size()];
-                    for(int i = 0; i < permissions1.size(); i++) {
-                        pers[i] = permissions1.get(i);
+                if(deniedPermissions.size() > 0) {
+                    String[] pers = new String[deniedPermissions.size()];
+                    for(int i = 0; i < deniedPermissions.size(); i++) {
+                        pers[i] = deniedPermissions.get(i);
                     }
                     mPermissionManger.showNoPermissionDialog(pers, new DialogInterface.OnClickListener() {
                         @Override
@@ -1455,8 +1455,8 @@ public class RefuelFragment extends Fragment implements
         startActivityForResult(intent, PermissionUtil.Request_Code);
     }
 
-    private void toStation(T_zuijin bean, boolean status) {
-        if (status) {
+    private void toStation(T_zuijin bean, boolean closest) {
+        if (closest) {
             T_zuijin.ClosestjiayouzhanBean jiayouzhan = bean.getClosestjiayouzhan();
             String x2 = jiayouzhan.getX();
             String y2 = jiayouzhan.getY();
@@ -1477,12 +1477,12 @@ public class RefuelFragment extends Fragment implements
         }
     }
 
-    private void toStationPay(T_zuijin bean, boolean status) {
+    private void toStationPay(T_zuijin bean, boolean closest) {
         Bundle bu = new Bundle();
         bu.putString("Pay_Type","快捷支付");
         bu.putBoolean("FastPay_FromStation_1",true);
         bu.putBoolean("FastPay_FromStation",true);//表示加油站界面的快捷支付
-        if (status) {
+        if (closest) {
             T_zuijin.ClosestjiayouzhanBean jiayouzhan = bean.getClosestjiayouzhan();
             bu.putString("FastPay_StationName",jiayouzhan.getName());
             bu.putString("FastPay_StationID",jiayouzhan.getId());
