@@ -75,8 +75,7 @@ public class ShengjiActivity extends Activity {
 		initView();
 		myHandler = new MyHandler();
 		// 创建线程，由该线程去请求服务器信息
-		Runnable acb = new VersionUpdateRunnable();
-		new Thread(acb).start();
+		new Thread(new VersionUpdateRunnable()).start();
 		relateBack.setOnClickListener(new OnClickListener() {
 
 			@Override
