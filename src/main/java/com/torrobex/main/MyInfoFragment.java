@@ -247,7 +247,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 				public void run() {
 					try {
 						
-						String yaoqing = (String) db_hire.getHireAndWithdrawData(userId).get("money");
+						String yaoqing = db_hire.getHireAndWithdrawData(userId).get("money");
 						
 						Log.e("yaoqing", String.valueOf(yaoqing));
 						
