@@ -331,14 +331,14 @@ public class SearchFragment extends Fragment {
 		return title;
 	}
 
-	public String replace(String ruther, String newOne, String originalString) {
-		if (originalString == null || ruther == null || newOne == null)
+	public String replace(String oldOne, String newOne, String originalString) {
+		if (originalString == null || oldOne == null || newOne == null)
 			return null;
 		StringBuffer bf = new StringBuffer("");
-		for (int i; (i = originalString.indexOf(ruther)) != -1;) {
+		for (int i; (i = originalString.indexOf(oldOne)) != -1;) {
 			bf.append(originalString.substring(0, i) + newOne);
-			originalString = originalString.substring(i + ruther.length());
-			i = originalString.indexOf(ruther);
+			originalString = originalString.substring(i + oldOne.length());
+			i = originalString.indexOf(oldOne);
 		}
 		bf.append(originalString);
 		return bf.toString();
