@@ -29,7 +29,7 @@ import jclient.JclientException;
 @SuppressLint("NewApi")
 public class OilsActivity extends Activity {
 
-	private TextView curpinhao, baocun,temp;
+	private TextView curpinhao, baocun,lastSelected;
 
 	private TextView tvTitleName;
 	
@@ -133,11 +133,11 @@ public class OilsActivity extends Activity {
 								// 切换选中项的背景
 								TextView tv = (TextView)v;
 								tv.setBackgroundResource(R.color.pinhao_bg);
-								if (temp != null)
+								if (lastSelected != null)
 								{
-									temp.setBackgroundResource(R.color.white);
+									lastSelected.setBackgroundResource(R.color.white);
 								}
-								temp = tv;									
+								lastSelected = tv;									
 							
 							}
 						});
