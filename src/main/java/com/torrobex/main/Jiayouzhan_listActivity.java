@@ -508,7 +508,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// This matches the startActivityForResult call with code 10001 in onClick. The city screen
 		// must answer with result code 10002.
-		if(requestCode == 10001 && resultCode == 10002){
+		if(requestCode == BaiduLocationNewArea.Select_Place_RequestCode && resultCode == BaiduLocationNewArea.Select_Place_ResponseCode){
 			if(data != null){
 				String cityName = data.getStringExtra("current_city_name");
 				if(!"".equals(cityName)&&cityName!=null){
@@ -959,7 +959,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		case R.id.relate_activity_oil_station_list_title_city_info://切换城市
 			Intent intent = new Intent(mContext, BaiduLocationNewArea.class);
 			// The result comes back through onActivityResult under code 10001.
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, BaiduLocationNewArea.Select_Place_RequestCode);
 			break;
 		case R.id.linear_olis_list_title_share://分享
 			new Fenxiang(mContext).showPopupWindow(linearRootView);

@@ -956,7 +956,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.relate_activity_oil_station_title_city_info:
 				Intent it = new Intent(mContext, BaiduLocationNewArea.class);
-				startActivityForResult(it, 10001);
+				startActivityForResult(it, BaiduLocationNewArea.Select_Place_RequestCode);
 				break;
 
 			case R.id.linear_activity_oil_station_title_share:
@@ -1038,7 +1038,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 城市选择返回
-		if (requestCode == 10001 && resultCode == 10002 && data != null) {
+		if (requestCode == BaiduLocationNewArea.Select_Place_RequestCode && resultCode == BaiduLocationNewArea.Select_Place_ResponseCode && data != null) {
 			final String cityName = data.getStringExtra("current_city_name");
 			if (!"".equals(cityName) && cityName != null) {
 				dingwei_shouye.setText(cityName);
