@@ -1,5 +1,7 @@
 package com.common.baidumap;
 
+import com.baidu.location.BDLocation;
+
 public class BaiduLocUtils {
 
 	/*
@@ -7,16 +9,16 @@ public class BaiduLocUtils {
 	 * 61: GPS location, 66: offline location, 161: network location, 167: server error.
 	 * Any other type is treated as successful.
 	 */
-	public static boolean locTypeDescription(int locType) {
+	public static boolean isSuccessfulLocType(int locType) {
 
 		boolean isLocSuccess = true;
 		switch (locType) {
-			case 61:
-			case 66:
-			case 161:
+			case BDLocation.TypeGpsLocation:
+			case BDLocation.TypeOffLineLocation:
+			case BDLocation.TypeNetWorkLocation:
 				isLocSuccess = true;
 				break;
-			case 167:
+			case BDLocation.TypeServerError:
 				isLocSuccess = false;
 				break;
 		

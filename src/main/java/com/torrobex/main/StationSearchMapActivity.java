@@ -480,10 +480,10 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			}
 			
 			
-			// A location type rejected by locTypeDescription counts as a failed fix. Only the
+			// A location type rejected by isSuccessfulLocType counts as a failed fix. Only the
 			// first such failure falls back to the last stored location (the default with none)
 			// and runs the search. Later failures are ignored.
-			if(!(BaiduLocUtils.locTypeDescription(location.getLocType()))){
+			if(!(BaiduLocUtils.isSuccessfulLocType(location.getLocType()))){
 				if (isFirstLoc) {
 					isFirstLoc = false;
 					Toast.makeText(mContext, "请打开获取位置信息权限", 1).show();
