@@ -143,7 +143,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 	private String city_name = "";
 
 	/**
-	 * Oil and gas stations share these two icons. A ends in A for partner and B for non-partner
+	 * Oil and gas stations share these two icons: bdA for partner and bdB for non-partner
 	 * stations.
 	 */
 	BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.hezuo_tubiao);
@@ -231,9 +231,9 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 				// When the city lookup returns an empty string, the coordinates from initData
 				// are used instead. Each coordinate is cut to its first nine characters before
 				// parsing.
-				String sss = Baidu_chengshi.getxy(city_name);
-				if(!"".equals(sss)){
-					String[] latlng = sss.split(",");
+				String cityXY = Baidu_chengshi.getxy(city_name);
+				if(!"".equals(cityXY)){
+					String[] latlng = cityXY.split(",");
 					if (latlng != null) {
 						curLL_my_x = latlng[0].substring(0, 9);
 						curLL_my_y = latlng[1].substring(0, 9);
@@ -525,7 +525,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
             Intent intent = new Intent(OilStationActivity.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(ROUTE_PLAN_NODE,
-                            (BNRoutePlanNode)mBNRoutePlanNode);
+                            mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
        }
@@ -610,12 +610,12 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 		public void onMapStatusChangeFinish(MapStatus mapStatus) {
 			// 百度地图移动结束目标回调接口
 			finishLng = mapStatus.target;
-			Projection ject = mBaiduMap.getProjection();
-			Point startPoint = ject.toScreenLocation(startLng);
-			Point finishPoint = ject.toScreenLocation(finishLng);
+			Projection projection = mBaiduMap.getProjection();
+			Point startPoint = projection.toScreenLocation(startLng);
+			Point finishPoint = projection.toScreenLocation(finishLng);
 			// 判断是缩放，则重新定望边界值,并且重新获取新的点
 			if(curZoom != 0 && mapStatus.zoom != curZoom){
-				getMapBoundaryPoint(finishPoint, ject);
+				getMapBoundaryPoint(finishPoint, projection);
 				searchJiaYouZhan(finishLng);
 			}
 			curZoom = mapStatus.zoom;
@@ -626,7 +626,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 				// 判断距离是否过远 -----需要重新查询附近加油站
 				if(x > moveDist || y > moveDist){
 					// 重新定望边界值
-					getMapBoundaryPoint(finishPoint, ject);
+					getMapBoundaryPoint(finishPoint, projection);
 					searchJiaYouZhan(finishLng);
 				}
 			}
@@ -1045,9 +1045,9 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 					myHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							String sss = Baidu_chengshi.getxy(cityName);
-							if(!"".equals(sss)){
-								String[] latlng = sss.split(",");
+							String cityXY = Baidu_chengshi.getxy(cityName);
+							if(!"".equals(cityXY)){
+								String[] latlng = cityXY.split(",");
 								if (latlng != null) {
 									curLL_my_x = latlng[0].substring(0, 9);
 									curLL_my_y = latlng[1].substring(0, 9);
