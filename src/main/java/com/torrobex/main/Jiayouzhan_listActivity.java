@@ -129,10 +129,10 @@ public class Jiayouzhan_listActivity extends BaseActivity
 			@Override
 			public void run() {
 				
-				String mCityXY =Baidu_chengshi.getxy(currentCity);
+				String cityXY =Baidu_chengshi.getxy(currentCity);
 				
-				if (mCityXY!=null&&!"".equals(mCityXY)) {
-					String[] latlng = mCityXY.split(",");
+				if (cityXY!=null&&!"".equals(cityXY)) {
+					String[] latlng = cityXY.split(",");
 					
 					// Each coordinate is cut to its first 9 characters, so each part must be at
 					// least 9 characters long or substring throws. For example "114.5570551"
@@ -280,9 +280,9 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		// already built above, stays the user position. With no city name at all, both keep the
 		// same coordinates.
 		if(!TextUtils.isEmpty(currentCity)) {
-			String sss = Baidu_chengshi.getxy(currentCity);
-			if (sss!=null&&!"".equals(sss)) {
-				String[] latlng = sss.split(",");
+			String cityXY = Baidu_chengshi.getxy(currentCity);
+			if (cityXY!=null&&!"".equals(cityXY)) {
+				String[] latlng = cityXY.split(",");
 				if (latlng != null) {
 					curLL_my_x = latlng[0].substring(0, 9);
 					curLL_my_y = latlng[1].substring(0, 9);
@@ -513,12 +513,12 @@ public class Jiayouzhan_listActivity extends BaseActivity
 				String cityName = data.getStringExtra("current_city_name");
 				if(!"".equals(cityName)&&cityName!=null){
 					tvCity.setText(cityName);
-					String sss = Baidu_chengshi.getxy(cityName);
+					String cityXY = Baidu_chengshi.getxy(cityName);
 					
 					// The lookup result is split into latitude and longitude, in that order, like
 					// the other lookups.
-					if (!"".equals(sss)) {
-						String[] latlng = sss.split(",");
+					if (!"".equals(cityXY)) {
+						String[] latlng = cityXY.split(",");
 					
 						if (latlng != null) {
 							String curLL_my_x1 = latlng[0].substring(0, 9);
@@ -539,8 +539,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 	 */
 	private String getGongli(String jvli) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		String db = df.format(Double.parseDouble(jvli) / 1000);// 米换算成公里
-		return db;
+		return df.format(Double.parseDouble(jvli) / 1000);// 米换算成公里
 	}
 
 	class ListAdapter extends BaseAdapter {
