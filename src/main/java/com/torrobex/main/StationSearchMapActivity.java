@@ -230,9 +230,9 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 				if (startLng.latitude != finishLng.latitude
 						|| startLng.longitude != finishLng.longitude) {
 
-					Projection ject = mBaiduMap.getProjection();
-					Point startPoint = ject.toScreenLocation(startLng);
-					Point finishPoint = ject.toScreenLocation(finishLng);
+					Projection projection = mBaiduMap.getProjection();
+					Point startPoint = projection.toScreenLocation(startLng);
+					Point finishPoint = projection.toScreenLocation(finishLng);
 
 					double x = Math.abs(finishPoint.x - startPoint.x);
 					double y = Math.abs(finishPoint.y - startPoint.y);
@@ -436,12 +436,12 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			
 			// The lookup by str_shi always runs. When str_shi is empty, it is replaced by a lookup
 			// of the current city.
-			String sss=Baidu_chengshi.getxy(str_shi);//得到百度经纬度
+			String cityXY=Baidu_chengshi.getxy(str_shi);//得到百度经纬度
 			if(TextUtils.isEmpty(str_shi)){
-				sss=Baidu_chengshi.getxy(QmyConstant.CurrentCity);
+				cityXY=Baidu_chengshi.getxy(QmyConstant.CurrentCity);
 			}
-			if(sss!=null&&!"".equals(sss)){
-				String [] latlng=sss.split(",");
+			if(cityXY!=null&&!"".equals(cityXY)){
+				String [] latlng=cityXY.split(",");
 				// Only the first 9 characters of each part are parsed, e.g.
 				// "39.9049894,116.4052856" gives 39.904989 and 116.40528. Each part must be at
 				// least 9 characters long. The first part is the latitude.
@@ -475,7 +475,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			// Without a network the fix is dropped and isFirstLoc stays true, so the next fix,
 			// about 1 s later, retries the first-fix handling.
 			if(!MyUtil.checkIntent(mContext)){
-				Toast.makeText(mContext, "请检查网络连接", 1).show();
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -486,7 +486,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			if(!(BaiduLocUtils.isSuccessfulLocType(location.getLocType()))){
 				if (isFirstLoc) {
 					isFirstLoc = false;
-					Toast.makeText(mContext, "请打开获取位置信息权限", 1).show();
+					Toast.makeText(mContext, "请打开获取位置信息权限", Toast.LENGTH_LONG).show();
 					
 					curLL_my_x=QmyConstant.getMyLocationOrDefault()[0];
 					curLL_my_y=QmyConstant.getMyLocationOrDefault()[1];
@@ -554,13 +554,13 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(mContext, "网络不给力哦！", 0).show();
+				Toast.makeText(mContext, "网络不给力哦！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(mContext, "服务器端数据库操作发生错误！", 0).show();
+				Toast.makeText(mContext, "服务器端数据库操作发生错误！", Toast.LENGTH_SHORT).show();
 				break;
 				case 3:
-					Toast.makeText(mContext, "网络不给力哦！", 0).show();
+					Toast.makeText(mContext, "网络不给力哦！", Toast.LENGTH_SHORT).show();
 					break;	
 			default:
 				break;
@@ -578,11 +578,11 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 		final PopupWindow popupWindow = new PopupWindow(view);
 		ListView listview = (ListView) view.findViewById(R.id.address_listview);
 
-		View viewTop = (View) view.findViewById(R.id.view_item_address_top);
-		View viewBottom = (View) view
+		View viewTop = view.findViewById(R.id.view_item_address_top);
+		View viewBottom = view
 				.findViewById(R.id.view_item_address_bottom);
-		View viewLeft = (View) view.findViewById(R.id.view_item_address_left);
-		View viewRight = (View) view.findViewById(R.id.view_item_address_right);
+		View viewLeft = view.findViewById(R.id.view_item_address_left);
+		View viewRight = view.findViewById(R.id.view_item_address_right);
 
 		viewTop.setOnClickListener(new OnClickListener() {
 
@@ -655,10 +655,10 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 
-						AddressAdapter.ViewHolder_Address view = (AddressAdapter.ViewHolder_Address) arg1
+						AddressAdapter.ViewHolder_Address holder = (AddressAdapter.ViewHolder_Address) arg1
 								.getTag();
-						sheng_code = view.str_sheng_code;
-						str_sheng = view.address.getText().toString();
+						sheng_code = holder.str_sheng_code;
+						str_sheng = holder.address.getText().toString();
 						// dismiss triggers the listener, which resets mark_diqu to 0. Setting it
 						// to 1 must come after the dismiss, or the next call shows provinces
 						// again.
@@ -683,11 +683,11 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 
-						AddressAdapter.ViewHolder_Address view= (AddressAdapter.ViewHolder_Address) arg1
+						AddressAdapter.ViewHolder_Address holder= (AddressAdapter.ViewHolder_Address) arg1
 								.getTag();
 
-						shi_code = view.str_shi_code;
-						str_shi = view.address.getText().toString();
+						shi_code = holder.str_shi_code;
+						str_shi = holder.address.getText().toString();
 						// Same order: dismiss first, then mark_diqu. Here the listener has also
 						// already reset it to 0.
 						popupWindow.dismiss();
