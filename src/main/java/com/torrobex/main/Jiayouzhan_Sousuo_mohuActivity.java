@@ -382,11 +382,11 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 				R.layout.list_address, linearRootView, false);
 		final PopupWindow popupWindow = new PopupWindow(view);
 		ListView listview = (ListView) view.findViewById(R.id.address_listview);
-		View viewTop = (View) view.findViewById(R.id.view_item_address_top);
-		View viewBottom = (View) view
+		View viewTop = view.findViewById(R.id.view_item_address_top);
+		View viewBottom = view
 				.findViewById(R.id.view_item_address_bottom);
-		View viewLeft = (View) view.findViewById(R.id.view_item_address_left);
-		View viewRight = (View) view.findViewById(R.id.view_item_address_right);
+		View viewLeft = view.findViewById(R.id.view_item_address_left);
+		View viewRight = view.findViewById(R.id.view_item_address_right);
 		viewTop.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -447,10 +447,10 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int position, long id) {
 					// The codes come from the row's ViewHolder, filled when that row was bound.
-					AddressAdapter.ViewHolder_Address view1 = (AddressAdapter.ViewHolder_Address) view
+					AddressAdapter.ViewHolder_Address holder = (AddressAdapter.ViewHolder_Address) view
 							.getTag();
-					sheng_code = view1.str_sheng_code;
-					str_sheng = view1.address.getText().toString();
+					sheng_code = holder.str_sheng_code;
+					str_sheng = holder.address.getText().toString();
 					popupWindow.dismiss();
 					sheng.setText(str_sheng);
 					// Set after dismiss() so it is not overwritten when the dismiss listener
@@ -470,10 +470,10 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AddressAdapter.ViewHolder_Address view1 = (AddressAdapter.ViewHolder_Address) view
+					AddressAdapter.ViewHolder_Address holder = (AddressAdapter.ViewHolder_Address) view
 							.getTag();
-					shi_code = view1.str_shi_code;
-					str_shi = view1.address.getText().toString();
+					shi_code = holder.str_shi_code;
+					str_shi = holder.address.getText().toString();
 					popupWindow.dismiss();
 					// The label becomes "province city", appended to the province text set when
 					// the province was picked.
