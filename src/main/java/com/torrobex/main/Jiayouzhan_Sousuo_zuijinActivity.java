@@ -258,13 +258,12 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 			holder.name.setText(mData.get(position).getName());
 			holder.dizhi.setText(mData.get(position).getAddress());
 			holder.id = mData.get(position).getId();
-			final int pos = position;
 			holder.xuanze.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// 记录所选加油站
-					Constant.curJiayouzhan_id = mData.get(pos).getId();
-					Constant.curJiayouzhan_name = mData.get(pos).getName();
+					Constant.curJiayouzhan_id = mData.get(position).getId();
+					Constant.curJiayouzhan_name = mData.get(position).getName();
 					Constant.isXuanZe = "选择";
 					Jiayouzhan_Sousuo_zuijinActivity.this.finish();
 				}
@@ -291,14 +290,14 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 	 * 查询最近加油站
 	 */
 	private List<T_jiayouzhan> getData666() {
-		List<T_jiayouzhan> licSearch = new ArrayList<T_jiayouzhan>();
+		List<T_jiayouzhan> recentList = new ArrayList<T_jiayouzhan>();
 		List<T_jiayouzhan> listToShow = new ArrayList<T_jiayouzhan>();
 		try {
 			if (MyUtil.check_Intent_xinwen(mContext)) {
 				SharedPreferences myShared_zhuce = PreferenceManager.getDefaultSharedPreferences(mContext);
 				String t_user_id = myShared_zhuce.getString("t_user_id", "");// 获取用户ID
-				licSearch = db.getZuijinJiayouzhanUserId(t_user_id, maxCount, "(1,2,3,-1)");// 最近加油站
-				for (T_jiayouzhan t : licSearch) {
+				recentList = db.getZuijinJiayouzhanUserId(t_user_id, maxCount, "(1,2,3,-1)");// 最近加油站
+				for (T_jiayouzhan t : recentList) {
 					// 去除重复
 					boolean isExist = false;// 是否已经存在匹配记录
 					if (listToShow.size() > 0) {
