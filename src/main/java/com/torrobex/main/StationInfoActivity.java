@@ -138,7 +138,7 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 		lvPrice.setAdapter(priceListAdapter);
 
 		if (xingqing.getPjList().size() > 0) {
-			T_pingjia pj = (T_pingjia) xingqing.getPjList().get(0);
+			T_pingjia pj = xingqing.getPjList().get(0);
 			tvUserPhoneNumber.setText(hideShouji(pj.getLogin_name()));
 			tvUserEvaluateTime.setText(MyUtil
 					.toDate(pj.getPingjia_date()));
@@ -158,11 +158,9 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 
 	public void loadEvaluateInfoSuccess(List<Map<String, String>> evaluateList2) {
 		int evaluateLength = evaluateList2.size();
-		List<String> list = new ArrayList<String>();
 		String[] evaluateArr = new String[evaluateLength];
 		for (int i = 0; i < evaluateLength; i++) {
 			Map<String, String> map = evaluateList2.get(i);
-			list.add(map.get("key"));
 			evaluateArr[i] = map.get("key");
 		}
 
@@ -307,8 +305,6 @@ public class StationInfoActivity extends Activity implements View.OnClickListene
 						R.color.button_yellow_line));
 				view.setBackgroundResource(R.drawable.bg_rounded_rectangle_yellow_line);
 				xcflKeyWord.addView(view, lp);
-
-				String s = evaluateArr[i];
 			}
 		}
 
