@@ -123,9 +123,9 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					String ccc=db.getPingjiaCountById(jiayouzhan_id);
-					if (ccc!=null) {
-						liuyan_count.setText(ccc);
+					String count=db.getPingjiaCountById(jiayouzhan_id);
+					if (count!=null) {
+						liuyan_count.setText(count);
 					}
 				} catch (JclientException e) {
 				} catch (IOException e) {
