@@ -148,10 +148,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				couponsResult((String) msg.obj);
 				break;
 			case ERR_INTENT:
-				Toast.makeText(m_Context, "网络状态不好", 1).show();
+				Toast.makeText(m_Context, "网络状态不好", Toast.LENGTH_LONG).show();
 				break;
 			case ERR_DATABASE:
-				Toast.makeText(m_Context, "服务器端数据库错误", 1).show();
+				Toast.makeText(m_Context, "服务器端数据库错误", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -180,7 +180,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		}
 		if (!isCameraPermission())
 		{
-			Toast.makeText(this, "摄像头使用 权限被禁止，请到   设置--权限管理  设置 摄像头使用选择为  允许！", 0).show();
+			Toast.makeText(this, "摄像头使用 权限被禁止，请到   设置--权限管理  设置 摄像头使用选择为  允许！", Toast.LENGTH_SHORT).show();
 		}
 		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
@@ -283,7 +283,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			}
 		} catch (Exception e)
 		{
-			Toast.makeText(this, "扫描二维码失败！", 0).show();
+			Toast.makeText(this, "扫描二维码失败！", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
@@ -416,11 +416,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			Log.e("resultString", "dingdan_id: ");
 			if (resultString.indexOf("jiayouzhan_id") == -1)
 			{
-				Toast.makeText(this, "您扫描的不是加油员二维码！", 0).show();
+				Toast.makeText(this, "您扫描的不是加油员二维码！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (resultString.equals(""))
 			{
-				Toast.makeText(this, "扫描失败！", 0).show();
+				Toast.makeText(this, "扫描失败！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else
 			{
@@ -448,7 +448,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			Log.e("resultString", "else: ");
 			if (resultString.indexOf("HESHIZHIFU_DO") == -1)
 			{
-				Toast.makeText(this, "您扫描的不是确认支付二维码！", 0).show();
+				Toast.makeText(this, "您扫描的不是确认支付二维码！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else
 			{

@@ -1152,7 +1152,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			}
 			strContent = etMoney.getText().toString();
 			if (!("1".equals(this.stationType)) && (TextUtils.isEmpty(strContent))) {
-				Toast.makeText(PayBaseActivity.this, "价格不能小于0!", 1).show();
+				Toast.makeText(PayBaseActivity.this, "价格不能小于0!", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
@@ -1182,7 +1182,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			Toast.makeText(mContext, "现金红包已到期，无法继续使用", Toast.LENGTH_LONG).show();
 			return false;
 		} else if (HelpUtils.checkEmpty(mCashTicketbean.getCurrentSumMoney())) {
-			Toast.makeText(mContext, "现金红包已用完，无法继续使用", 1).show();
+			Toast.makeText(mContext, "现金红包已用完，无法继续使用", Toast.LENGTH_LONG).show();
 			return false;
 		} else if (HelpUtils.checkEmpty(mCashTicketbean.getUsableTimesRemain())) {
 			noticeCashTicketUseTips("完成首单支付即可使用现金红包,点击确定查看红包使用规则详情");
@@ -1192,13 +1192,13 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			noticeCashTicketUseTips("完成首单支付即可使用现金红包,点击确定查看红包使用规则详情");
 			return false;
 		} else if (TextUtils.isEmpty(etMoney.getText().toString().trim())) {
-			Toast.makeText(mContext, "请填写消费金额", 1).show();
+			Toast.makeText(mContext, "请填写消费金额", Toast.LENGTH_LONG).show();
 			return false;
 		} else {
 			double dcontidition = DPayUtils.getNumberFromString(mCashTicketbean.getCondition());
 			double dCurrentMoney = DPayUtils.getNumberFromString(etMoney.getText().toString().trim());
 			if (dCurrentMoney < dcontidition) {
-				Toast.makeText(mContext, "消费金额满" + mCashTicketbean.getCondition() + "元，才可使用现金红包", 1).show();
+				Toast.makeText(mContext, "消费金额满" + mCashTicketbean.getCondition() + "元，才可使用现金红包", Toast.LENGTH_LONG).show();
 				mCashTicketDiscountMoneyD = 0;
 				mCashTicketCurId = "0";
 				return false;
@@ -1441,7 +1441,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 							sign = URLEncoder.encode(sign, "UTF-8");
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(mContext, "支付宝启动失败", 1).show();
+							Toast.makeText(mContext, "支付宝启动失败", Toast.LENGTH_LONG).show();
 							return;
 						}
 
@@ -1690,7 +1690,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		// 检验数据输入
 		if (checkInput()) {
 			if (isCashTicketClicked) {
-				Toast.makeText(mContext, "电子券和现金红包无法同时使用", 1).show();
+				Toast.makeText(mContext, "电子券和现金红包无法同时使用", Toast.LENGTH_LONG).show();
 			} else {
 				String usableTickets = tvDiscountTicketsNumberAll.getText().toString();
 				if (!usableTickets.equals("0") && !usableTickets.equals("")) {
@@ -1772,7 +1772,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 									youhui_jine = 0;
 								}
 								if (youhui_jine < minMoneyCondition) {
-									Toast.makeText(mContext, "实际支付金额不可以少于" + minMoneyCondition + "元", 1).show();
+									Toast.makeText(mContext, "实际支付金额不可以少于" + minMoneyCondition + "元", Toast.LENGTH_LONG).show();
 									return;
 								} else {
 									payMethod = PayMethod_DisTicket;
@@ -1792,15 +1792,15 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						builder.create().show();
 						return;
 					} else {
-						Toast.makeText(mContext, "请确认是否输入了金额！", 1).show();
+						Toast.makeText(mContext, "请确认是否输入了金额！", Toast.LENGTH_LONG).show();
 						return;
 					}
 				} else if (DPayUtils.getNumberSubtract(jine_text, this.tvDiscountTicketsMoney.getText().toString()) < 0) {
-					Toast.makeText(mContext, "实付金额不可以小于0", 1).show();
+					Toast.makeText(mContext, "实付金额不可以小于0", Toast.LENGTH_LONG).show();
 					return;
 				} else if (isWashCarStation(this.curProductName)
 						&& DPayUtils.getNumberFromString(jine_text) < this.minMoneyCondition) {
-					Toast.makeText(mContext, "实际支付金额不可以少于" + minMoneyCondition + "元", 1).show();
+					Toast.makeText(mContext, "实际支付金额不可以少于" + minMoneyCondition + "元", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -1895,7 +1895,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 
 				if (isWashCarStation(mProductList.get(position).getName())) {
 					if (!"1".equals(stationType)) {
-						Toast.makeText(mContext, "洗车功能只能使用“扫码支付”方式", 1).show();
+						Toast.makeText(mContext, "洗车功能只能使用“扫码支付”方式", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -2093,7 +2093,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			boolean temp = isCashTicketUsable();
 			if (temp) {
 				if (sumMoney != 0) {
-					Toast.makeText(mContext, "现金红包和电子券无法同时使用", 1).show();
+					Toast.makeText(mContext, "现金红包和电子券无法同时使用", Toast.LENGTH_LONG).show();
 				} else {
 					if (isCashTicketClicked) {
 						isCashTicketClicked = false;
@@ -2302,14 +2302,14 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case Not_Discount_Tickets_Usable:
 				// 服务器不认点的这张券：券和优惠退回到仍选中的那张，没有就不用券
-				Toast.makeText(mContext, msg.obj + "", 0).show();
+				Toast.makeText(mContext, msg.obj + "", Toast.LENGTH_SHORT).show();
 				int inUse = mAdapter.getSelectPosition();
 				youHuiId = inUse < 0 ? "0" : ((T_youhui) mAdapter.getItem(inUse)).getYouhui_id();
 				sumMoney = inUse < 0 ? 0 : Double.parseDouble(((T_youhui) mAdapter.getItem(inUse)).getJine());
 				break;
 			case Fail_Load_CashTicketInfo:
 				tv_pay_base_use_cash.setText("无可用红包");
-				Toast.makeText(mContext, Fail_Load_CashTicketInfo_Notice, 1).show();
+				Toast.makeText(mContext, Fail_Load_CashTicketInfo_Notice, Toast.LENGTH_LONG).show();
 				break;
 
 			case Success_Load_CashTicketInfo:
@@ -2356,7 +2356,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case Fail_Load_InitialInfo:
-				Toast.makeText(mContext, Err_Intent_Notice, 1).show();
+				Toast.makeText(mContext, Err_Intent_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Success_Load_InitialInfo:
 				SaomaZhifuObject saomaZhifuObject = (SaomaZhifuObject) msg.obj;
@@ -2412,16 +2412,16 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case Err_Intent:
-				Toast.makeText(mContext, Err_Intent_Notice, 1).show();
+				Toast.makeText(mContext, Err_Intent_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Err_WeChat_Not_Start:
-				Toast.makeText(mContext, Err_WeChat_Not_Start_Notice, 0).show();
+				Toast.makeText(mContext, Err_WeChat_Not_Start_Notice, Toast.LENGTH_SHORT).show();
 				break;
 			case Err_This_Order_Not_Exist:
-				Toast.makeText(mContext, Err_This_Order_Not_Exist_Notice, 0).show();
+				Toast.makeText(mContext, Err_This_Order_Not_Exist_Notice, Toast.LENGTH_SHORT).show();
 				break;
 			case Err_DataBase_Content:
-				Toast.makeText(mContext, Err_DataBase_Content_Notice, 1).show();
+				Toast.makeText(mContext, Err_DataBase_Content_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Fail_Get_Time:
 				ToastUtils.getInstance().showNormalToast(mContext, "获取时间失败，请检查网络状态");
@@ -2470,7 +2470,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			final int po = position;
 
 			if (cashMoney != 0) {
-				Toast.makeText(mContext, "加油券和红包不能同时使用", 0).show();
+				Toast.makeText(mContext, "加油券和红包不能同时使用", Toast.LENGTH_SHORT).show();
 			} else {
 
 				listInt.add(position);
