@@ -13,8 +13,8 @@ public class DPayUtils {
      * @return 将数字类型 改为 0.00的形式
      */
     public static Double getNumberFromString(String pStringNo) {
-        BigDecimal increase = new BigDecimal(pStringNo);
-        return increase.setScale(2, 4).doubleValue();
+        BigDecimal number = new BigDecimal(pStringNo);
+        return number.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static Double getNumberSubtract(String pStringFir, String pStringSec) {
@@ -23,13 +23,13 @@ public class DPayUtils {
         if (resultNumberFir.subtract(resultNumberSec).doubleValue() < 0) {
             return 0.00;
         } else {
-            return resultNumberFir.subtract(resultNumberSec).setScale(2, 4).doubleValue();
+            return resultNumberFir.subtract(resultNumberSec).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
     public static Double getNumberAdd(String pStringFir, String pStringSec) {
         BigDecimal resultNumberFir = new BigDecimal(pStringFir);
         BigDecimal resultNumberSec = new BigDecimal(pStringSec);
-        return resultNumberFir.add(resultNumberSec).setScale(2, 4).doubleValue();
+        return resultNumberFir.add(resultNumberSec).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     public static Double getNumberDivide(String pStringFir, String pStringSec) {
         if (TextUtils.isEmpty(pStringFir) || TextUtils.isEmpty(pStringSec)) {
@@ -41,7 +41,7 @@ public class DPayUtils {
             return 0.00;
         } else {
             // 直接按两位小数四舍五入，避免无限小数时抛出异常
-            return resultNumberFir.divide(resultNumberSec, 2, 4).doubleValue();
+            return resultNumberFir.divide(resultNumberSec, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
 
@@ -54,7 +54,7 @@ public class DPayUtils {
         if (resultNumberFir.signum() == 0 || resultNumberSec.signum() == 0) {
             return 0.00;
         } else {
-            return resultNumberFir.multiply(resultNumberSec).setScale(2, 4).doubleValue();
+            return resultNumberFir.multiply(resultNumberSec).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
 }
