@@ -1835,10 +1835,10 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 
 		productWindow.showAtLocation(linearRootView, Gravity.CENTER, 0, 0);
 
-		View viewTop = (View) view.findViewById(R.id.view_item_address_top);
-		View viewBottom = (View) view.findViewById(R.id.view_item_address_bottom);
-		View viewLeft = (View) view.findViewById(R.id.view_item_address_left);
-		View viewRight = (View) view.findViewById(R.id.view_item_address_right);
+		View viewTop = view.findViewById(R.id.view_item_address_top);
+		View viewBottom = view.findViewById(R.id.view_item_address_bottom);
+		View viewLeft = view.findViewById(R.id.view_item_address_left);
+		View viewRight = view.findViewById(R.id.view_item_address_right);
 		// 点空出部分时，关闭菜单弹出窗
 		viewTop.setOnClickListener(new View.OnClickListener() {
 
@@ -1990,23 +1990,17 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					if (DPayUtils.getNumberSubtract(payEtMoney + "", sumMoney + "") == 0) {
 						T_order order = getOrderInfo(curTime);
 						order.setYouhui_id(youHuiId);
-						Gson gson = new Gson();
-						String json = gson.toJson(order);
 						Log.e("runtest: ", "3333");
 						result = db.addOrder(order);
 					} else {
 						T_order_daifu order = getOrderInfoD(curTime);
 						order.setYouhui_id(youHuiId);
-						Gson gson = new Gson();
-						String json = gson.toJson(order);
 						Log.e("runtest: ", "3333");
 						result = db.addOrderDaifu(order);
 					}
 				} else {
 					T_order_daifu order = getOrderInfoD(curTime);
 					order.setYouhui_id(youHuiId);
-					Gson gson = new Gson();
-					String json = gson.toJson(order);
 					Log.e("runtest: ", "3333");
 					result = db.addOrderDaifu(order);
 				}
@@ -2090,8 +2084,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		if (PayType_ForOther.equals(payType) || (PayType_ScanCode.equals(payType) && "1".equals(stationType))) {
 
 		} else {
-			boolean temp = isCashTicketUsable();
-			if (temp) {
+			if (isCashTicketUsable()) {
 				if (sumMoney != 0) {
 					Toast.makeText(mContext, "现金红包和电子券无法同时使用", Toast.LENGTH_LONG).show();
 				} else {
@@ -2528,8 +2521,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		reg.sign = payMap.get("sign");
 		reg.timeStamp = payMap.get("timestamp");
 		Toast.makeText(mContext, "正在调起微信支付...", Toast.LENGTH_SHORT).show();
-		boolean flag = msgApi.sendReq(reg);
-		if (!flag) {
+		if (!msgApi.sendReq(reg)) {
 			myHandler.sendEmptyMessage(Err_WeChat_Not_Start);
 		}
 		isWeChatPayed = "1";
