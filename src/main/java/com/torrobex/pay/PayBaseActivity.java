@@ -98,7 +98,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	public static final String PayMethod_Alipay = "支付宝";
 	public static final String PayMethod_Wallet = "钱包";
 	public static final String PayMethod_DisTicket = "电子券";
-	private static final int RQF_LOGIN = 222222;
+	private static final int RQF_PAY = 222222;
 
 	private static final String Err_Summit_PlateNumber = "车牌号信息更新失败";
 	private static final String Err_Load_Station_Fail = "加载最近加油站信息失败";
@@ -1451,7 +1451,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						PayTask alipay = new PayTask(PayBaseActivity.this);
 						String result = alipay.pay(payInfo, true);
 						Message msg = new Message();
-						msg.what = RQF_LOGIN;
+						msg.what = RQF_PAY;
 						msg.obj = result;
 						mHandler_zhifubao.sendMessage(msg);
 					}
@@ -2200,7 +2200,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			String result;
 			switch (msg.what) {
-			case RQF_LOGIN:
+			case RQF_PAY:
 				result = (String) msg.obj;
 				String[] resultArr = result.split(";");
 				if (resultArr[0].equals("resultStatus={9000}")) {
