@@ -163,7 +163,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	boolean ischecked = true;
 	private boolean isFastPayFromStation = false;
 
-	private boolean istrue = false;
+	private boolean isFirstProductTaken = false;
 	private double sumMoney = 0;
 	private List<T_youpin> mProductList = new ArrayList<T_youpin>();
 	private List<T_youpin_jine> mProductsMoneyList = new ArrayList<T_youpin_jine>();
@@ -191,9 +191,9 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	CreateProxyObject factory_ticket = new CreateProxyObject();
 	YouHuiI db_ticket = (YouHuiI) factory_ticket.createObject(YouHuiI.class, url_ticket);
 
-	String url_ff = "http://rpc.example:9900/web//youhui.jsonrpc";
-	CreateProxyObject factory_ff = new CreateProxyObject();
-	YouHuiI db_ff = (YouHuiI) factory_ff.createObject(YouHuiI.class, url_ff);
+	String url_allow = "http://rpc.example:9900/web//youhui.jsonrpc";
+	CreateProxyObject factory_allow = new CreateProxyObject();
+	YouHuiI db_allow = (YouHuiI) factory_allow.createObject(YouHuiI.class, url_allow);
 
 	private double mWalletSumMoney, payEtMoney, payMoney;
 	private boolean isCashTicketClicked = false;// 当前现金券是否被选中
@@ -232,7 +232,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	private static PopupWindow alipayNoticeWindow = null;
 	private String alipay_OrderId = "";
 
-	private int flag;
+	private int payByECard;
 	private double DiZiKaNum;
 
 	@Override
@@ -817,8 +817,8 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					} else {
 
 						Log.e("resultString", "checkStore: " + curProductName);
-						if (istrue == false) {
-							istrue = true;
+						if (isFirstProductTaken == false) {
+							isFirstProductTaken = true;
 							curProductId = mProductList.get(0).getId();
 							curProductName = mProductList.get(0).getName();
 						}
@@ -1568,7 +1568,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		order.setTijiao_user_id(userId);
 		order.setJiayouzhan_id(mStationId);
 		order.setChepai(mPlateNumber);
-		if (flag == 1) {
+		if (payByECard == 1) {
 			order.setPay_type("电子卡");
 		} else {
 			order.setPay_type(payMethod);
@@ -1812,7 +1812,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				ToastUtils.getInstance().showNormalToast(mContext,
 						"消费金额满" + mCashTicketbean.getCondition() + "元，才可使用现金红包");
 			} else if (payMoney == 0) {
-				flag = 1;
+				payByECard = 1;
 				Thread Pay = new Thread(new PayInfoRunnable());
 				Pay.start();
 			} else {
@@ -2477,7 +2477,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void run() {
 						try {
-							Map<String, String> map = db_ff.isAllow(mStationId, userId, etMoney.getText().toString()
+							Map<String, String> map = db_allow.isAllow(mStationId, userId, etMoney.getText().toString()
 									.trim(), ticketId, curProductId, mPlateNumber, etDriverPhone.getText().toString(),
 									payType);
 							if (map != null) {
