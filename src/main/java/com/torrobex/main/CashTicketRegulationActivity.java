@@ -70,11 +70,11 @@ public class CashTicketRegulationActivity extends Activity {
 		tvSumMoney = (TextView) findViewById(R.id.tv_activity_cash_ticket_regulation_money);
 		if(HelpUtils.checkEmpty(strCondition))
 			strCondition = "168";		
-		tvCondition.setText(getNotice2());
+		tvCondition.setText(getConditionNotice());
 		tvSumMoney.setText("180");
 	
 	}
-	private String getNotice2() {
+	private String getConditionNotice() {
 		return "有首单交易记录，满" + strCondition + "元可使用5元红包，每月可使用3次。";
 	}
 
