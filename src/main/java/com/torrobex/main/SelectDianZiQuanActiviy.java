@@ -342,7 +342,6 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 			final SelectDisTicketsAdapter.ViewHolder vHollder = (SelectDisTicketsAdapter.ViewHolder) view.getTag();
 			//对话框clickitem加载
 			final String ticketId = vHollder.youhui_id;
-			final int po = position;
 			openDialog();
 			new Thread(new Runnable() {
 				public void run() {
@@ -355,7 +354,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 								Message msg = new Message();
 								msg.what = Is_Discount_Tickets_Usable;
 								msg.obj=vHollder;
-								msg.arg1=po;
+								msg.arg1=position;
 								myHandler.sendMessage(msg);
 							}else {
 								Message msg = new Message();
