@@ -2512,16 +2512,16 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
 		// 将该app注册到微信
 		msgApi.registerApp(payMap.get("appid"));
-		PayReq reg = new PayReq();
-		reg.appId = payMap.get("appid");
-		reg.partnerId = payMap.get("partnerid");
-		reg.prepayId = payMap.get("prepayid");
-		reg.packageValue = "Sign=WXPay";
-		reg.nonceStr = payMap.get("noncestr");
-		reg.sign = payMap.get("sign");
-		reg.timeStamp = payMap.get("timestamp");
+		PayReq req = new PayReq();
+		req.appId = payMap.get("appid");
+		req.partnerId = payMap.get("partnerid");
+		req.prepayId = payMap.get("prepayid");
+		req.packageValue = "Sign=WXPay";
+		req.nonceStr = payMap.get("noncestr");
+		req.sign = payMap.get("sign");
+		req.timeStamp = payMap.get("timestamp");
 		Toast.makeText(mContext, "正在调起微信支付...", Toast.LENGTH_SHORT).show();
-		if (!msgApi.sendReq(reg)) {
+		if (!msgApi.sendReq(req)) {
 			myHandler.sendEmptyMessage(Err_WeChat_Not_Start);
 		}
 		isWeChatPayed = "1";
