@@ -30,6 +30,7 @@ import com.torrobex.bean.SaomaInfo;
 import com.torrobex.jiayouzhan.R;
 import com.torrobex.main.DiscountTicketsActivity;
 import com.torrobex.main.QuerenzhifuActivity;
+import com.torrobex.main.RefuelFragment;
 import com.torrobex.pay.PayBaseActivity;
 import com.torrobex.rpc.JiayouZhanI;
 import com.torrobex.rpc.YouHuiI;
@@ -127,7 +128,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				Intent it = new Intent();
 				it.putExtra("Scan_Load_Distickets", strContent);
 
-				setResult(0x70, it);
+				setResult(RefuelFragment.Scan_To_Pay_ResponseCode, it);
 				finish();
 				break;
 			case Scan_add_card_success:
