@@ -203,7 +203,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	private MyHandler myHandler = null;
 	private double minMoneyCondition = 0;
 	private String isWeChatPayed = "0";
-	private String isTestOrderExist = "";
+	private String weChatOrderCode = "";
 
 	private ScrollView lv_pay_base_scroll;
 	private TextView tv_pay_base_use_cash, tv_activity_pay_base_ticket_money;
@@ -1492,7 +1492,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 						Map<String, String> payMap = db.getPayRequest_Android(money_fen, "去买油订单(" + order_code_zhifu + ")", ""
 								+ order_code_zhifu, Util.getIpAddress(), getdingdanjson(curTime), PayType_ForOther
 								.equals(payType) ? "1" : "0");
-						isTestOrderExist = order_code_zhifu;
+						weChatOrderCode = order_code_zhifu;
 						String result = payMap.get("errorInfo");
 						MapUtils.showMapContent(payMap);
 						if (result != null) {
@@ -2556,7 +2556,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 								editor.putString("iszhifued", "true");
 								if (order != null) {
 									if (!TextUtils.isEmpty(order.getOrder_code_zhifu())
-											&& isTestOrderExist.equals(order.getOrder_code_zhifu())) {
+											&& weChatOrderCode.equals(order.getOrder_code_zhifu())) {
 										editor.putString("iszhifu", "false");
 										editor.commit();
 										myHandler.sendEmptyMessage(Success_Summit_OrderInfo);
