@@ -739,7 +739,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		List<T_youpin> mData = new ArrayList<T_youpin>();
 		int length = productList.size();
 		for (int i = 0; i < length; i++) {
-			if (isWashCarStation(productList.get(i).getName())) {
+			if (isWashCarProduct(productList.get(i).getName())) {
 				mData.add(productList.get(i));
 			}
 		}
@@ -754,7 +754,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			int length = productList.size();
 			Log.e("resultString", "clearNotWashCar: " + length1 + listProduct);
 			for (int i = 0; i < length; i++) {
-				if (isWashCarStation(productList.get(i).getName())) {
+				if (isWashCarProduct(productList.get(i).getName())) {
 					mData.add(productList.get(i));
 				}
 			}
@@ -770,7 +770,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		return mData;
 	}
 
-	private boolean isWashCarStation(String productName) {
+	private boolean isWashCarProduct(String productName) {
 		if (!TextUtils.isEmpty(productName)) {
 			if (productName.contains("洗") && productName.contains("车") || productName.contains("蜡")) {
 				return true;
@@ -795,7 +795,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			switch (stationType) {
 			case "0":
-				if (isWashCarStation(curProductName)) {
+				if (isWashCarProduct(curProductName)) {
 					if (!TextUtils.isEmpty(mSharedPreferences.getString("current_nowashcar_product_id", ""))) {
 						curProductId = mSharedPreferences.getString("current_nowashcar_product_id", "");
 						curProductName = mSharedPreferences.getString("current_nowashcar_product_name", "");
@@ -809,7 +809,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case "1":
-				if (!isWashCarStation(curProductName)) {
+				if (!isWashCarProduct(curProductName)) {
 					Log.e("resultString", "setProductJine2: " + curProductName);
 					if (!TextUtils.isEmpty(mSharedPreferences.getString("current_washcar_product_id", ""))) {
 						curProductId = mSharedPreferences.getString("current_washcar_product_id", "");
@@ -872,7 +872,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void setConsumptionMoney(String productName) {
-		if (isWashCarStation(productName)) {
+		if (isWashCarProduct(productName)) {
 			etMoney.setText("" + getMinCondition(productName));
 			etMoney.setInputType(InputType.TYPE_NULL);
 		}
@@ -1798,7 +1798,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				} else if (DPayUtils.getNumberSubtract(jine_text, this.tvDiscountTicketsMoney.getText().toString()) < 0) {
 					Toast.makeText(mContext, "实付金额不可以小于0", Toast.LENGTH_LONG).show();
 					return;
-				} else if (isWashCarStation(this.curProductName)
+				} else if (isWashCarProduct(this.curProductName)
 						&& DPayUtils.getNumberFromString(jine_text) < this.minMoneyCondition) {
 					Toast.makeText(mContext, "实际支付金额不可以少于" + minMoneyCondition + "元", Toast.LENGTH_LONG).show();
 					return;
@@ -1893,7 +1893,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 
 				productWindow.dismiss();
 
-				if (isWashCarStation(mProductList.get(position).getName())) {
+				if (isWashCarProduct(mProductList.get(position).getName())) {
 					if (!"1".equals(stationType)) {
 						Toast.makeText(mContext, "洗车功能只能使用“扫码支付”方式", Toast.LENGTH_LONG).show();
 						return;
