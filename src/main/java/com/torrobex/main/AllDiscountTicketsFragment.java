@@ -119,7 +119,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 	}
 	
 	private void loadData(){
-		mData = this.getData666();
+		mData = this.getDataFromStart();
 		if(mData==null||mData.size()==0){
 			loadedNoData();
 		}else{
@@ -203,7 +203,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 		mData = new ArrayList<T_youhui>();
 		tempData = new ArrayList<T_youhui>();
 		List<T_youhui> temp = new ArrayList<T_youhui>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		
 		temp.addAll(tempData);
 		temp.addAll(mData);
@@ -269,7 +269,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 	}
 	
 	/*刷新数据*/
-	private List<T_youhui> getData666() {
+	private List<T_youhui> getDataFromStart() {
 		maxCount = 0;
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {

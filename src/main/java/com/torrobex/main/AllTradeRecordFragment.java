@@ -112,7 +112,7 @@ public class AllTradeRecordFragment extends Fragment implements
 	 * 加载数据，进行适配
 	 */
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData == null || mData.size() == 0) {
 			loadedNoData();
 		} else {
@@ -155,7 +155,7 @@ public class AllTradeRecordFragment extends Fragment implements
 		mData = new ArrayList<T_order>();
 		tempData = new ArrayList<T_order>();
 		List<T_order> temp = new ArrayList<T_order>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -286,7 +286,7 @@ public class AllTradeRecordFragment extends Fragment implements
 		return list;
 	}
 
-	private List<T_order> getData666() {
+	private List<T_order> getDataFromStart() {
 		maxCount = 0;
 		List<T_order> list = new ArrayList<T_order>();
 		try {

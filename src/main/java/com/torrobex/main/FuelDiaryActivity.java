@@ -156,7 +156,7 @@ public class FuelDiaryActivity extends Activity implements XListView.IXListViewL
 	
 	private void loadData(){
 	
-		mData = getData666();
+		mData = getDataFromStart();
 		if(mData != null && mData.size() != 0){
 			loadedHaveData();
 			mListView.setPullLoadEnable(true);
@@ -184,7 +184,7 @@ public class FuelDiaryActivity extends Activity implements XListView.IXListViewL
     	mData=new ArrayList<T_jiayouzhan>();
     	tempData = new ArrayList<T_jiayouzhan>();
     	List<T_jiayouzhan> temp = new ArrayList<T_jiayouzhan>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -250,7 +250,7 @@ public class FuelDiaryActivity extends Activity implements XListView.IXListViewL
 	/**
 	 * 第一次加载
 	 */
-	private List<T_jiayouzhan> getData666() {
+	private List<T_jiayouzhan> getDataFromStart() {
 		maxCount=0;
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {

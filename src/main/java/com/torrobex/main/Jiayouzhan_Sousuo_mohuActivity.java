@@ -247,7 +247,7 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 	
 	private void loadData() {
 
-		mData = getData666();
+		mData = getDataFromStart();
 		
 		if (mData == null || mData.size() == 0) {
 			loadedNoData();
@@ -281,7 +281,7 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 		mData = new ArrayList<T_jiayouzhan>();
 		tempData = new ArrayList<T_jiayouzhan>();
 		List<T_jiayouzhan> temp = new ArrayList<T_jiayouzhan>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -353,7 +353,7 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 		return list;
 	}
 	
-	private List<T_jiayouzhan> getData666() {
+	private List<T_jiayouzhan> getDataFromStart() {
 		// Reset first so this call always fetches from offset 0. This one replaces the list;
 		// getData() continues from the current offset and appends.
 		maxCount = 0;

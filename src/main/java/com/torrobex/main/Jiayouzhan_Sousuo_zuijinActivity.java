@@ -155,7 +155,7 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 	}
 
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData != null && mData.size() != 0) {
 			loadedHaveData();// 展示控件
 			mListView.setPullLoadEnable(true);// 使XListView允许上拉，即显示下一页
@@ -175,7 +175,7 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 	// 显示更多
 	private void geneItems() {
 		tempData.clear();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		if (tempData.size() != mData.size()) {
 			mData.addAll(tempData);
 		}
@@ -184,7 +184,7 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 	// 向下刷新
 	private void geneItemstoFont() {
 		mData.clear();
-		mData.addAll(getData666());
+		mData.addAll(getDataFromStart());
 		adapter = new ListAdapter();
 		mListView.setAdapter(adapter);
 		System.out.println("共 " + mData.size() + " " + tempData.size());
@@ -289,7 +289,7 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 	/**
 	 * 查询最近加油站
 	 */
-	private List<T_jiayouzhan> getData666() {
+	private List<T_jiayouzhan> getDataFromStart() {
 		List<T_jiayouzhan> recentList = new ArrayList<T_jiayouzhan>();
 		List<T_jiayouzhan> listToShow = new ArrayList<T_jiayouzhan>();
 		try {

@@ -352,7 +352,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 	
 	private void loadData(){
 		// mDataList is replaced, not appended. The adapter reads the new list on the next bind.
-		mDataList = getData666();
+		mDataList = getDataFromStart();
 		if (mDataList==null||mDataList.size()==0) {
 			loadedNoData();
 		}else{
@@ -421,8 +421,8 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		tempData = new ArrayList<T_jiayouzhan>();
 		List<T_jiayouzhan> temp = new ArrayList<T_jiayouzhan>();
 		// mDataList was just emptied, so the merge below yields only the fresh first page.
-		// getData666 also restarts maxCount at that page's size.
-		tempData = getData666();
+		// getDataFromStart also restarts maxCount at that page's size.
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mDataList);
 		mDataList = temp;
@@ -481,7 +481,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		maxCount += list.size();
 		return list;
 	}
-	private List<T_jiayouzhan> getData666() {
+	private List<T_jiayouzhan> getDataFromStart() {
 		// A new search resets the offset to 0 so the first page is fetched again.
 		maxCount = 0;
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
@@ -919,7 +919,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
-		// These codes come from getData/getData666: 1 = IOException, 2 = JclientException, 3 = no
+		// These codes come from getData/getDataFromStart: 1 = IOException, 2 = JclientException, 3 = no
 		// network.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

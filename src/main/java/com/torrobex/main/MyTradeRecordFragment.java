@@ -105,7 +105,7 @@ public class MyTradeRecordFragment extends Fragment implements XListView.IXListV
 	}
 
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData != null && mData.size() != 0) {
 			loadedHaveData();
 			mListView.setPullLoadEnable(true);
@@ -136,7 +136,7 @@ public class MyTradeRecordFragment extends Fragment implements XListView.IXListV
 		mData = new ArrayList<T_order>();
 		tempData = new ArrayList<T_order>();
 		List<T_order> temp = new ArrayList<T_order>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -299,7 +299,7 @@ public class MyTradeRecordFragment extends Fragment implements XListView.IXListV
 		return list;
 	}
 
-	private List<T_order> getData666() {
+	private List<T_order> getDataFromStart() {
 		maxCount = 0;
 		List<T_order> list = new ArrayList<T_order>();
 		try {

@@ -129,7 +129,7 @@ import jclient.JclientException;
 	}
 
 	private void loadData() {
-		this.mData = this.getData666();
+		this.mData = this.getDataFromStart();
 		if (mData != null && mData.size() != 0)
 		{
 			loadedHaveData();
@@ -166,7 +166,7 @@ import jclient.JclientException;
 		mData = new ArrayList<T_order>();
 		tempData = new ArrayList<T_order>();
 		List<T_order> temp = new ArrayList<T_order>();
-		tempData = this.getData666();
+		tempData = this.getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -231,7 +231,7 @@ import jclient.JclientException;
 		return list;
     }
 	
-	private List<T_order> getData666()
+	private List<T_order> getDataFromStart()
     {
 		maxCount = 0;
 		List<T_order> list = new ArrayList<T_order>();

@@ -87,7 +87,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 
 					@Override
 					public void run() {
-						Message msg = handler.obtainMessage(4, getData666()); // 列表只在主线程换数据
+						Message msg = handler.obtainMessage(4, getDataFromStart()); // 列表只在主线程换数据
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -166,7 +166,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 
 						String result = db.addShouyeByHezuoshang(t_user_id, ids);
 						if ("T".equals(result)) {
-							Message msg = handler.obtainMessage(15, getData666());
+							Message msg = handler.obtainMessage(15, getDataFromStart());
 							handler.sendMessage(msg);
 						} else {
 							Message msg = handler.obtainMessage(16, "flash");
@@ -215,7 +215,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 		mData = new ArrayList<T_bussiness>();
 		tempData = new ArrayList<T_bussiness>();
 		List<T_bussiness> temp = new ArrayList<T_bussiness>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -278,7 +278,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	/*
 	 * 从头重新获取数据
 	 */
-	private List<T_bussiness> getData666() {
+	private List<T_bussiness> getDataFromStart() {
 		List<T_bussiness> list = new ArrayList<T_bussiness>();
 		try {
 			if (MyUtil.check_Intent_xinwen(getActivity())) {

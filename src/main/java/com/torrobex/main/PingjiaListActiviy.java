@@ -198,7 +198,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 
 	// 加载网络数据
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData == null || mData.size() == 0) {
 			// 第二次加载成功后的无数据界面
 			loadedNoData();
@@ -229,7 +229,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 		mData = new ArrayList<T_pingjia>();
 		tempData = new ArrayList<T_pingjia>();
 		List<T_pingjia> temp = new ArrayList<T_pingjia>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -291,7 +291,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 	}
 
 	// 获取数据方法
-	private List<T_pingjia> getData666() {
+	private List<T_pingjia> getDataFromStart() {
 		maxCount = 0;
 		// 定义集合存储数据
         List<T_pingjia> list =new ArrayList<T_pingjia>();
@@ -315,7 +315,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
        }
 		maxCount += list.size();
 		return list;
-	}// getData666-end-
+	}// getDataFromStart-end-
     // 手机号隐藏
 	private String hideShouji(String phoneNumber) {
 		if (phoneNumber.length() == 11) {

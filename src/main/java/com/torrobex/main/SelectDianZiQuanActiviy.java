@@ -232,7 +232,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 	}
 	// 获取加载数据
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (null == mData || mData.size()==0) {
 			loadedNoData();
 		} else {
@@ -253,7 +253,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 	// 刷新加载数据，获取最新数据
 	private void geneItemstoFont(){
 		mData.clear();
-		mData.addAll(getData666());
+		mData.addAll(getDataFromStart());
 		mAdapter = new SelectDisTicketsAdapter(this, mData);
 		mListView.setAdapter(mAdapter);
 		System.out.println("共 " + mData.size() + " " + tempData.size());
@@ -314,7 +314,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 		return list;
 	}
 	// 获取刷新数据
-	private List<T_youhui> getData666() {
+	private List<T_youhui> getDataFromStart() {
 		maxCount=0;
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {

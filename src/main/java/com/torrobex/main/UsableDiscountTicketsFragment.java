@@ -137,7 +137,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 
 	private void loadData() {
 
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData == null || mData.size() == 0) {
 			loadedNoData();
 		} else {
@@ -158,7 +158,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 		mData = new ArrayList<T_youhui>();
 		tempData = new ArrayList<T_youhui>();
 		List<T_youhui> temp = new ArrayList<T_youhui>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -222,7 +222,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 	/**
 	 * 从头重新获取优惠券数据
 	 */
-	private List<T_youhui> getData666() {
+	private List<T_youhui> getDataFromStart() {
 		maxCount = 0;
 		List<T_youhui> list = new ArrayList<T_youhui>();
 

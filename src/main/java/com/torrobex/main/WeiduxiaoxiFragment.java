@@ -107,7 +107,7 @@ public class WeiduxiaoxiFragment extends Fragment implements XListView.IXListVie
 	}
 
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 		if (mData != null && mData.size() != 0) {
 			loadedHaveData();
 			mListView.setPullLoadEnable(true);
@@ -148,7 +148,7 @@ public class WeiduxiaoxiFragment extends Fragment implements XListView.IXListVie
 		mData = new ArrayList<T_message>();
 		tempData = new ArrayList<T_message>();
 		List<T_message> temp = new ArrayList<T_message>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -212,7 +212,7 @@ public class WeiduxiaoxiFragment extends Fragment implements XListView.IXListVie
 		return list;
 	}
 
-	private List<T_message> getData666() {
+	private List<T_message> getDataFromStart() {
 
 		maxCount = 0;
 		List<T_message> list = new ArrayList<T_message>();

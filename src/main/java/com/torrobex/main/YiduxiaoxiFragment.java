@@ -120,7 +120,7 @@ public class YiduxiaoxiFragment extends Fragment implements
 	 * 加载数据
 	 */
 	private void loadData() {
-		mData = getData666();
+		mData = getDataFromStart();
 
 		if (mData != null && mData.size() != 0) {
 			// 显示有数据
@@ -164,7 +164,7 @@ public class YiduxiaoxiFragment extends Fragment implements
 		mData = new ArrayList<T_message>();
 		tempData = new ArrayList<T_message>();
 		List<T_message> temp = new ArrayList<T_message>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 
 		temp.addAll(tempData);
 		temp.addAll(mData);
@@ -234,7 +234,7 @@ public class YiduxiaoxiFragment extends Fragment implements
 	/**
 	 * 获取数据（从第一条开始）
 	 */
-	private List<T_message> getData666() {
+	private List<T_message> getDataFromStart() {
 
 		maxCount = 0;
 		List<T_message> list = new ArrayList<T_message>();

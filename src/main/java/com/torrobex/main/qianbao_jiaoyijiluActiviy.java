@@ -128,7 +128,7 @@ public class qianbao_jiaoyijiluActiviy extends Activity implements XListView.IXL
 	
 	
 	private void loadData(){
-		mData = getData666(); //初始数据
+		mData = getDataFromStart(); //初始数据
 		if (mData == null || mData.size() == 0) {
 			loadedNoData();
 		}else {
@@ -154,7 +154,7 @@ public class qianbao_jiaoyijiluActiviy extends Activity implements XListView.IXL
 		mData = new ArrayList<Map<String,String>>();
 		tempData = new ArrayList<Map<String,String>>();
 		List<Map<String, String>> temp = new ArrayList<Map<String,String>>();
-		tempData = getData666();
+		tempData = getDataFromStart();
 		temp.addAll(tempData);
 		temp.addAll(mData);
 		mData = temp;
@@ -245,7 +245,7 @@ public class qianbao_jiaoyijiluActiviy extends Activity implements XListView.IXL
 	/**
 	 * 加载最新数据
 	 */
-	private List<Map<String, String>> getData666() {
+	private List<Map<String, String>> getDataFromStart() {
 		maxCount = 0;
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {

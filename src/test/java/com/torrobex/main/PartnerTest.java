@@ -73,12 +73,12 @@ public class PartnerTest extends AppTest {
 		throw new AssertionError("no 合作商 tab");
 	}
 
-	/** The tab's worker thread once it waits, inside getData666, for a lock this test holds. */
+	/** The tab's worker thread once it waits, inside getDataFromStart, for a lock this test holds. */
 	private static Thread blockedWorker() throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				if (e.getKey().getState() == Thread.State.BLOCKED
-						&& Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getData666"))) {
+						&& Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getDataFromStart"))) {
 					return e.getKey();
 				}
 			}
