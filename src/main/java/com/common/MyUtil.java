@@ -20,7 +20,7 @@ public class MyUtil {
 		return str;
 	}
 
-	public static boolean checkIntent(Context context) {
+	public static boolean checkNet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 			return false;
@@ -29,16 +29,16 @@ public class MyUtil {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean check_Intent(Context context) {
-		return checkIntent(context);
+	public static boolean check_Net(Context context) {
+		return checkNet(context);
 	}
 
-	public static boolean check_Intent_xinwen(Context context) {
-		return checkIntent(context);
+	public static boolean check_Net_xinwen(Context context) {
+		return checkNet(context);
 	}
 
-	public static boolean check_Intent_tishi(Context context) {
-		boolean ok = checkIntent(context);
+	public static boolean check_Net_tishi(Context context) {
+		boolean ok = checkNet(context);
 		if (!ok) {
 			Toast.makeText(context, "网络不给力哦", Toast.LENGTH_SHORT).show();
 		}

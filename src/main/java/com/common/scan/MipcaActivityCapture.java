@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback
 {
 
-	private static final int ERR_INTENT = 300001;
+	private static final int ERR_NET = 300001;
 	private static final int ERR_DATABASE = 300002;
 	private static final int Scan_Load_Distickets = 0x01;
 	private static final int Scan_add_card_success = 0x02;
@@ -148,7 +148,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			case Scan_add_vouchers_success:
 				couponsResult((String) msg.obj);
 				break;
-			case ERR_INTENT:
+			case ERR_NET:
 				Toast.makeText(m_Context, "网络状态不好", Toast.LENGTH_LONG).show();
 				break;
 			case ERR_DATABASE:
@@ -318,7 +318,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 						e.printStackTrace();
 					} catch (IOException e)
 					{
-						mHandler.sendEmptyMessage(ERR_INTENT);
+						mHandler.sendEmptyMessage(ERR_NET);
 
 						e.printStackTrace();
 					}
@@ -359,7 +359,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 						e.printStackTrace();
 					} catch (IOException e)
 					{
-						mHandler.sendEmptyMessage(ERR_INTENT);
+						mHandler.sendEmptyMessage(ERR_NET);
 						e.printStackTrace();
 					}
 				}
@@ -397,7 +397,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 						e.printStackTrace();
 					} catch (IOException e)
 					{
-						mHandler.sendEmptyMessage(ERR_INTENT);
+						mHandler.sendEmptyMessage(ERR_NET);
 						e.printStackTrace();
 					}
 				}

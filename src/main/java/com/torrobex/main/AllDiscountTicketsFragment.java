@@ -248,7 +248,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 	private List<T_youhui> getData() {
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {
-			if (MyUtil.check_Intent_xinwen(this.getActivity())) {
+			if (MyUtil.check_Net_xinwen(this.getActivity())) {
 				String t_user_id = PreferenceManager.getDefaultSharedPreferences( getActivity()).getString("t_user_id", "");//获取登录用户；
 				list = db.getYouhuiByUserId(t_user_id,"1",maxCount);
 			} else {
@@ -273,7 +273,7 @@ public class AllDiscountTicketsFragment extends Fragment implements XListView.IX
 		maxCount = 0;
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {
-			if (MyUtil.check_Intent_xinwen(this.getActivity())) {
+			if (MyUtil.check_Net_xinwen(this.getActivity())) {
 				String t_user_id = PreferenceManager.getDefaultSharedPreferences( getActivity()).getString("t_user_id", "");//获取登录用户；
 				list = db.getYouhuiByUserId(t_user_id,"1",maxCount);
 

@@ -266,7 +266,7 @@ public class AllTradeRecordFragment extends Fragment implements
 		List<T_order> list = new ArrayList<T_order>();
 		try {
 			// 需要先判断网络情况，进行提示
-			if (MyUtil.check_Intent_xinwen(getActivity()) == true) {
+			if (MyUtil.check_Net_xinwen(getActivity()) == true) {
 				String t_user_id = PreferenceManager
 						.getDefaultSharedPreferences(getActivity())
 						.getString("t_user_id", "");
@@ -291,7 +291,7 @@ public class AllTradeRecordFragment extends Fragment implements
 		List<T_order> list = new ArrayList<T_order>();
 		try {
 			// 需要先判断网络情况，进行提示
-			if (MyUtil.check_Intent_xinwen(getActivity()) == true) {
+			if (MyUtil.check_Net_xinwen(getActivity()) == true) {
 				String t_user_id = PreferenceManager
 						.getDefaultSharedPreferences(getActivity())
 						.getString("t_user_id", "");

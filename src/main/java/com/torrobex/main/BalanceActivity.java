@@ -83,7 +83,7 @@ public class BalanceActivity extends Activity {
 	private static final int HIRE_AWARD_FAIL = 200001;
 	private static final int Submit_DATA = 100002;
 	
-	private static final int ERR_INTENT = 300001;//网络异常
+	private static final int ERR_NET = 300001;//网络异常
 	private static final int ERR_DATABASE = 300002;//服务器端数据库异常
 	private MyHandler myHandler = null;
 	
@@ -104,7 +104,7 @@ public class BalanceActivity extends Activity {
 				
 				break;
 
-			case ERR_INTENT:
+			case ERR_NET:
 				Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_LONG)
 						.show();
 				break;
@@ -229,7 +229,7 @@ public class BalanceActivity extends Activity {
 						myHandler.sendEmptyMessage(ERR_DATABASE);
 					} catch (IOException e) {
 						e.printStackTrace();
-						myHandler.sendEmptyMessage(ERR_INTENT);
+						myHandler.sendEmptyMessage(ERR_NET);
 					}
 				}
 
@@ -258,7 +258,7 @@ public class BalanceActivity extends Activity {
 					myHandler.sendEmptyMessage(ERR_DATABASE);
 					e.printStackTrace();
 				} catch (IOException e) {
-					myHandler.sendEmptyMessage(ERR_INTENT);
+					myHandler.sendEmptyMessage(ERR_NET);
 					e.printStackTrace();
 				}
 				

@@ -26,7 +26,7 @@ public class DianZiKaActivity extends BaseActivity {
 	private static final int Load_Card_Info_Money = 10001;
 	private static final int Load_Card_Info_Money_Kong = 20001;
 	private static final int Err_DataBase_Content = 30001;
-	private static final int Err_Intent = 30002;
+	private static final int Err_Net = 30002;
 	private MyHandler myHandler = null;
 
 	private TextView tv_dianzika_money;
@@ -94,7 +94,7 @@ public class DianZiKaActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 
@@ -117,7 +117,7 @@ public class DianZiKaActivity extends BaseActivity {
 			case Err_DataBase_Content:
 				Toast.makeText(mContext, "远程服务器错误", Toast.LENGTH_LONG).show();
 				break;
-			case Err_Intent:
+			case Err_Net:
 				Toast.makeText(mContext, "没连接网络", Toast.LENGTH_LONG).show();
 				break;
 			default:

@@ -229,7 +229,7 @@ public class FuelDiaryActivity extends Activity implements XListView.IXListViewL
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {
 
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 				String t_user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("t_user_id", "");
 			list = db.getJiayouzhanJiluByUserId(t_user_id, maxCount);
 			}else{
@@ -254,7 +254,7 @@ public class FuelDiaryActivity extends Activity implements XListView.IXListViewL
 		maxCount=0;
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 				String t_user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("t_user_id", "");
 			list = db.getJiayouzhanJiluByUserId(t_user_id, maxCount);
 			}else{

@@ -48,7 +48,7 @@ public class HireAwardActivity extends Activity implements View.OnClickListener 
 	
 	private static final int HIRE_AWARD_SUCCESS = 100001;
 	private static final int HIRE_AWARD_FAIL = 200001;
-	private static final int ERR_INTENT = 300001;
+	private static final int ERR_NET = 300001;
 	private static final int ERR_DATABASE = 300002;
 	
 	private String titleName = "邀请奖励";
@@ -187,7 +187,7 @@ public class HireAwardActivity extends Activity implements View.OnClickListener 
 				myHandler.sendEmptyMessage(ERR_DATABASE);
 				e.printStackTrace();
 			} catch (IOException e) {
-				myHandler.sendEmptyMessage(ERR_INTENT);
+				myHandler.sendEmptyMessage(ERR_NET);
 				e.printStackTrace();
 			} 
 				
@@ -293,7 +293,7 @@ public class HireAwardActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(mContext, "服务器端数据库错误", Toast.LENGTH_LONG)
 						.show();
 				break;
-			case ERR_INTENT:
+			case ERR_NET:
 				Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_LONG)
 						.show();
 				break;

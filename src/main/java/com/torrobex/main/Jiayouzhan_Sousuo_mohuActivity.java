@@ -330,7 +330,7 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 	private List<T_jiayouzhan> getData() {
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 				list = db.getJiayouzhanBySousuo(shi_code,nameAndCode.getText().toString(),maxCount,"(1,2,3)");
 			}else
 			{
@@ -359,7 +359,7 @@ public class Jiayouzhan_Sousuo_mohuActivity extends Activity implements
 		maxCount = 0;
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 				list = db.getJiayouzhanBySousuo(shi_code,nameAndCode.getText().toString(),maxCount,"(1,2,3)");
 			}else
 			{

@@ -293,7 +293,7 @@ public class Jiayouzhan_Sousuo_zuijinActivity extends Activity implements XListV
 		List<T_jiayouzhan> recentList = new ArrayList<T_jiayouzhan>();
 		List<T_jiayouzhan> listToShow = new ArrayList<T_jiayouzhan>();
 		try {
-			if (MyUtil.check_Intent_xinwen(mContext)) {
+			if (MyUtil.check_Net_xinwen(mContext)) {
 				SharedPreferences myShared_zhuce = PreferenceManager.getDefaultSharedPreferences(mContext);
 				String t_user_id = myShared_zhuce.getString("t_user_id", "");// 获取用户ID
 				recentList = db.getZuijinJiayouzhanUserId(t_user_id, maxCount, "(1,2,3,-1)");// 最近加油站

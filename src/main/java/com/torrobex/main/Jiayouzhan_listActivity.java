@@ -462,7 +462,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		try {
 			// When there is no network, or on an exception, the list stays empty and the caller
 			// shows "no data".
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 			list = db.getJiayouzhanOrderByJvliAndPingjiaAndJiageAndMycull("" + mLatLngCity.latitude, "" + mLatLngCity.longitude,
 																			Sort_Distance, Sort_Evaluate, Sort_Price,// 距离、评论、价格
 																   sortMap.get(sortSign), maxCount,// 排序方式
@@ -486,7 +486,7 @@ public class Jiayouzhan_listActivity extends BaseActivity
 		maxCount = 0;
 		List<T_jiayouzhan> list = new ArrayList<T_jiayouzhan>();
 		try {
-			if(MyUtil.check_Intent_xinwen(this)){
+			if(MyUtil.check_Net_xinwen(this)){
 			list = db.getJiayouzhanOrderByJvliAndPingjiaAndJiageAndMycull("" + mLatLngCity.latitude, "" + mLatLngCity.longitude,
 																			Sort_Distance, Sort_Evaluate, Sort_Price,// 距离、评论、价格
 																   sortMap.get(sortSign), maxCount,

@@ -278,7 +278,7 @@ public class MyTradeRecordFragment extends Fragment implements XListView.IXListV
 	private List<T_order> getData() {
 		List<T_order> list = new ArrayList<T_order>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				String t_user_id = PreferenceManager
 						.getDefaultSharedPreferences(getActivity()).getString(
 								"t_user_id", "");
@@ -303,7 +303,7 @@ public class MyTradeRecordFragment extends Fragment implements XListView.IXListV
 		maxCount = 0;
 		List<T_order> list = new ArrayList<T_order>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				String t_user_id = PreferenceManager
 						.getDefaultSharedPreferences(getActivity()).getString(
 								"t_user_id", "");

@@ -208,7 +208,7 @@ import jclient.JclientException;
     {
 		List<T_order> list = new ArrayList<T_order>();
 		try {
-			if(MyUtil.check_Intent_xinwen(getActivity()))
+			if(MyUtil.check_Net_xinwen(getActivity()))
 			{
 				String t_user_id= PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("t_user_id",""); 
 				list = db.getAllordersByUserId(t_user_id, "1", maxCount);
@@ -236,7 +236,7 @@ import jclient.JclientException;
 		maxCount = 0;
 		List<T_order> list = new ArrayList<T_order>();
 		try {
-			if(MyUtil.check_Intent_xinwen(getActivity()))
+			if(MyUtil.check_Net_xinwen(getActivity()))
 			{
 				String t_user_id= PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("t_user_id",""); 
 				list = db.getAllordersByUserId(t_user_id, "1", maxCount);

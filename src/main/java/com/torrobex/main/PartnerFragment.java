@@ -255,7 +255,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	private List<T_bussiness> getData() {
 		List<T_bussiness> list = new ArrayList<T_bussiness>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String t_user_id = sp.getString("t_user_id", "");
 				list = db.getAllBus(maxCount, t_user_id);
@@ -281,7 +281,7 @@ public class PartnerFragment extends Fragment implements XListView.IXListViewLis
 	private List<T_bussiness> getDataFromStart() {
 		List<T_bussiness> list = new ArrayList<T_bussiness>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String t_user_id = sp.getString("t_user_id", "");
 				list = db.getAllBus(0, t_user_id);

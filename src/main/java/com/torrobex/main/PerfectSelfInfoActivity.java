@@ -83,7 +83,7 @@ public class PerfectSelfInfoActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (MyUtil.check_Intent_tishi(mContext) == false) {
+				if (MyUtil.check_Net_tishi(mContext) == false) {
 					return;
 				}
 				if (doTestRule() == false) {

@@ -45,7 +45,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 	private static final int Load_Youhui_Baoxian_Fail = 20001;
 	private static final int Load_Add_Pingan_Success = 10002;
 	private static final int Load_Add_Pingan_Fail = 20002;
-	private static final int Err_Intent = 30001;
+	private static final int Err_Net = 30001;
 	private static final int Err_DataBase_Content = 30002;
 	private MyHandler myHandler = null;
 	private SharedPreferences mSharedPreferences;
@@ -194,7 +194,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -217,7 +217,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 				cb_pingan.setVisibility(View.GONE);
 				pa_couponId = "0";
 				break;
-			case Err_Intent:
+			case Err_Net:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
 				btn_pingan_ok.setEnabled(true);
 				break;
@@ -268,7 +268,7 @@ public class PingAnInsuranceActivity extends BaseActivity implements View.OnClic
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}

@@ -269,7 +269,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 	private List<T_pingjia> getData() {
 		List<T_pingjia> list =new ArrayList<T_pingjia>();
         try {
-            if(MyUtil.check_Intent_xinwen(this)){
+            if(MyUtil.check_Net_xinwen(this)){
             	list = db.getPingjiaByJiayouzhanIdFenye(jiayouzhan_id, maxCount);
                 
             }else{
@@ -296,7 +296,7 @@ public class PingjiaListActiviy extends Activity implements XListView.IXListView
 		// 定义集合存储数据
         List<T_pingjia> list =new ArrayList<T_pingjia>();
         try {
-            if(MyUtil.check_Intent_xinwen(this)){
+            if(MyUtil.check_Net_xinwen(this)){
             	list = db.getPingjiaByJiayouzhanIdFenye(jiayouzhan_id, maxCount);
                 
             }else{

@@ -167,7 +167,7 @@ public class RefuelFragment extends Fragment implements
     private static final int Load_GetJiaYouZhanInfo = 10004;
     private static final int Load_GetJiaYouZhanInfo_Fail = 10005;
 
-    private static final int ERR_INTENT = 300001;
+    private static final int ERR_NET = 300001;
     private static final int ERR_DATABASE = 300002;
     private static String apkNameOnSerVer = "jiayouzhan.apk";//服务器上的apk
 
@@ -318,7 +318,7 @@ public class RefuelFragment extends Fragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    myHandler.sendEmptyMessage(ERR_INTENT);
+                    myHandler.sendEmptyMessage(ERR_NET);
                 }
 
             }
@@ -563,7 +563,7 @@ public class RefuelFragment extends Fragment implements
                     myHandler.sendEmptyMessage(ERR_DATABASE);
                     e.printStackTrace();
                 } catch (IOException e) {
-                    myHandler.sendEmptyMessage(ERR_INTENT);
+                    myHandler.sendEmptyMessage(ERR_NET);
                     e.printStackTrace();
                 }
             }
@@ -980,7 +980,7 @@ public class RefuelFragment extends Fragment implements
                     adapter.notifyDataSetChanged();
                     break;
 
-                case ERR_INTENT:
+                case ERR_NET:
                     Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_LONG).show();
                     break;
 

@@ -47,7 +47,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 	private static final int Load_Youhui_Baoxian_Fail = 20001;
 	private static final int Load_Add_Renbao_Success = 10002;
 	private static final int Load_Add_Renbao_Fail = 20002;
-	private static final int Err_Intent = 30001;
+	private static final int Err_Net = 30001;
 	private static final int Err_DataBase_Content = 30002;
 	private SharedPreferences mSharedPreferences;
 	private String userId;
@@ -186,7 +186,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				cb_renbao.setVisibility(View.GONE);
 				p_couponId = "0";
 				break;
-			case Err_Intent:
+			case Err_Net:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
 				btn_renbao_ok.setEnabled(true);
 				break;
@@ -226,7 +226,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class RenBaoInsuranceActivity extends BaseActivity implements View.OnClic
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class SearchFragment extends Fragment {
 	private static final String NOFRAME = "#__NOFRAME";
 	private static final String REPLACEUSERID = "{#__USER_ID}";
 	private static final int LOAD_BUSINESS = 0;
-	private static final int ERR_INTENT = 300001;
+	private static final int ERR_NET = 300001;
 	private static final int ERR_DATABASE = 300002;
 	
 	String url_UserI = "http://service.example:9900/jiayouzhan_web//qumaiyou_user.jsonrpc";
@@ -304,11 +304,11 @@ public class SearchFragment extends Fragment {
 					url = "http://hezuo.example/find/#发现";
 				}
 				initDataFromIntent();
-				if (MyUtil.check_Intent(mContext)) {
+				if (MyUtil.check_Net(mContext)) {
 					initWebView();
 				}
 				break;
-			case ERR_INTENT:
+			case ERR_NET:
 				Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_LONG).show();
 				break;
 			case ERR_DATABASE:

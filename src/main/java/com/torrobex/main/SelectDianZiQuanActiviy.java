@@ -295,7 +295,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 	private List<T_youhui> getData() {
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {
-			if (MyUtil.check_Intent_xinwen(SelectDianZiQuanActiviy.this)) {
+			if (MyUtil.check_Net_xinwen(SelectDianZiQuanActiviy.this)) {
 				String t_user_id = sp.getString("t_user_id", "");
 				// 获取最新数据
 				list = db.getYouhuiByUserIdAndJiayouzhan(t_user_id, jiayouzhan_id, maxCount);
@@ -318,7 +318,7 @@ public class SelectDianZiQuanActiviy extends Activity implements XListView.IXLis
 		maxCount=0;
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {
-			if (MyUtil.check_Intent_xinwen(SelectDianZiQuanActiviy.this)) {
+			if (MyUtil.check_Net_xinwen(SelectDianZiQuanActiviy.this)) {
 				String t_user_id = sp.getString("t_user_id", "");
 				list = db.getYouhuiByUserIdAndJiayouzhan(t_user_id, jiayouzhan_id, maxCount);
 			} else {

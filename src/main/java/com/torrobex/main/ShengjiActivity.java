@@ -66,7 +66,7 @@ public class ShengjiActivity extends Activity {
 		setContentView(R.layout.banbenshengji);
 		
 		this.mContext = this;
-		if (!MyUtil.checkIntent(mContext)) {
+		if (!MyUtil.checkNet(mContext)) {
 			if("1".equals(getIntent().getStringExtra("VERSION_UPDATE"))){
 				showUpdateVersionAlertDialog();
 			}

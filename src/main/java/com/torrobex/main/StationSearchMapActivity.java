@@ -474,7 +474,7 @@ public class StationSearchMapActivity extends Activity implements OnClickListene
 			
 			// Without a network the fix is dropped and isFirstLoc stays true, so the next fix,
 			// about 1 s later, retries the first-fix handling.
-			if(!MyUtil.checkIntent(mContext)){
+			if(!MyUtil.checkNet(mContext)){
 				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_LONG).show();
 				return;
 			}

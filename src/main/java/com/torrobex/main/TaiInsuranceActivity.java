@@ -66,7 +66,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 	private static final int Load_Add_Tai_Success = 10002;
 	private static final int Load_Add_Tai_Fail = 20002;
 
-	private static final int Err_Intent = 30001;
+	private static final int Err_Net = 30001;
 	private static final int Err_DataBase_Content = 30002;
 
 	private MyHandler myHandler = null;
@@ -251,7 +251,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 
 		}
@@ -299,7 +299,7 @@ public class TaiInsuranceActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case Err_Intent:
+			case Err_Net:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG).show();
 				btn_tai_ok.setEnabled(true);
 				break;

@@ -41,7 +41,7 @@ public class UpDocumentsActivity extends BaseActivity implements View.OnClickLis
 	private static final int SELECT_VEHICLE_PHOTO = 2; // 选行驶证照片
 	private static final int UPLOAD_SUCCESS = 3;
 	private static final int UPLOAD_FAIL = 4;
-	private static final int Err_Intent = 5;
+	private static final int Err_Net = 5;
 	private static final int Err_DataBase_Content = 6;
 
 	private Context mContext;
@@ -176,7 +176,7 @@ public class UpDocumentsActivity extends BaseActivity implements View.OnClickLis
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class UpDocumentsActivity extends BaseActivity implements View.OnClickLis
 			case Err_DataBase_Content:
 				Toast.makeText(mContext, "服务器端数据库操作发生错误", Toast.LENGTH_SHORT).show();
 				break;
-			case Err_Intent:
+			case Err_Net:
 				Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			}

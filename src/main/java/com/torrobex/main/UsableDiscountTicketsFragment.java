@@ -199,7 +199,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 	private List<T_youhui> getData() {
 		List<T_youhui> list = new ArrayList<T_youhui>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				String t_user_id = preferences.getString("t_user_id", "");
@@ -227,7 +227,7 @@ public class UsableDiscountTicketsFragment extends Fragment implements
 		List<T_youhui> list = new ArrayList<T_youhui>();
 
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				String t_user_id = preferences.getString("t_user_id", "");

@@ -189,7 +189,7 @@ public class WeiduxiaoxiFragment extends Fragment implements XListView.IXListVie
 
 		List<T_message> list = new ArrayList<T_message>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				String t_user_id= PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("t_user_id", "");
 				
 				list = db.getMessagesByUserId(t_user_id,maxCount, 0);
@@ -217,7 +217,7 @@ public class WeiduxiaoxiFragment extends Fragment implements XListView.IXListVie
 		maxCount = 0;
 		List<T_message> list = new ArrayList<T_message>();
 		try {
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				String t_user_id= PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("t_user_id", "");
 				
 				list = db.getMessagesByUserId(t_user_id,maxCount, 0);

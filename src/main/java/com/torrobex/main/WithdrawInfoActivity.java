@@ -38,7 +38,7 @@ public class WithdrawInfoActivity extends Activity implements
 		XListView.IXListViewListener {
 	private final static int Load_SUCCESS = 100001;
 	private final static int Load_FAIL = 200001;
-	private final static int ERR_INTENT = 300001;
+	private final static int ERR_NET = 300001;
 	private final static int ERR_DATABASE = 300002;
 
 	private Context mContext = null;
@@ -204,7 +204,7 @@ public class WithdrawInfoActivity extends Activity implements
 			case Load_FAIL:
 				setNoData();
 				break;
-			case ERR_INTENT:
+			case ERR_NET:
 				Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_LONG).show();
 				break;
 			case ERR_DATABASE:
@@ -297,7 +297,7 @@ public class WithdrawInfoActivity extends Activity implements
 		maxCount = 0;
 		List<Map<String, String>> list = new ArrayList<>();
 		try {
-			if (MyUtil.check_Intent_xinwen(mContext)) {
+			if (MyUtil.check_Net_xinwen(mContext)) {
 				list = db_hire
 						.getWithdrawHistory(curUserId, strState, maxCount);
 			} else {
@@ -328,7 +328,7 @@ public class WithdrawInfoActivity extends Activity implements
 
 		List<Map<String, String>> list = new ArrayList<>();
 		try {
-			if (MyUtil.check_Intent_xinwen(mContext)) {
+			if (MyUtil.check_Net_xinwen(mContext)) {
 				list = db_hire
 						.getWithdrawHistory(curUserId, strState, maxCount);
 			} else {

@@ -208,7 +208,7 @@ public class YiduxiaoxiFragment extends Fragment implements
 
 		try {
 
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				String t_user_id = sp.getString("t_user_id", "");
@@ -241,7 +241,7 @@ public class YiduxiaoxiFragment extends Fragment implements
 
 		try {
 
-			if (MyUtil.check_Intent_xinwen(getActivity())) {
+			if (MyUtil.check_Net_xinwen(getActivity())) {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				String t_user_id = sp.getString("t_user_id", "");

@@ -221,7 +221,7 @@ public class qianbao_jiaoyijiluActiviy extends Activity implements XListView.IXL
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		
 		try {
-			if (MyUtil.check_Intent_xinwen(qianbao_jiaoyijiluActiviy.this)) {
+			if (MyUtil.check_Net_xinwen(qianbao_jiaoyijiluActiviy.this)) {
 			    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(qianbao_jiaoyijiluActiviy.this);
 		        String  t_user_id = sharedPreferences.getString("t_user_id", "");
 				list = db.getJiaoyiJilu(t_user_id, maxCount);
@@ -249,7 +249,7 @@ public class qianbao_jiaoyijiluActiviy extends Activity implements XListView.IXL
 		maxCount = 0;
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try {
-			if (MyUtil.check_Intent_xinwen(qianbao_jiaoyijiluActiviy.this)) {
+			if (MyUtil.check_Net_xinwen(qianbao_jiaoyijiluActiviy.this)) {
 			    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(qianbao_jiaoyijiluActiviy.this);
 		        String  t_user_id = sharedPreferences.getString("t_user_id", "");
 				list = db.getJiaoyiJilu(t_user_id, maxCount);

@@ -103,12 +103,12 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 	private static final String Err_Summit_PlateNumber = "车牌号信息更新失败";
 	private static final String Err_Load_Station_Fail = "加载最近加油站信息失败";
 	private static final String Err_Load_User_Fail = "加载用户信息失败";
-	private static final String Err_Intent_Notice = "请检查网络是否已连接";
+	private static final String Err_Net_Notice = "请检查网络是否已连接";
 	private static final String Err_DataBase_Content_Notice = "远程数据库错误";
 	private static final String Err_WeChat_Not_Start_Notice = "微信未启动，请您打开微信再进行支付";
 	private static final String Err_This_Order_Not_Exist_Notice = "此订单不存在";
 	private static final String Fail_Load_CashTicketInfo_Notice = "现金红包信息未能成功加载";
-	private static final int Err_Intent = 30001;
+	private static final int Err_Net = 30001;
 	private static final int Err_DataBase_Content = 30002;
 	private static final int Err_WeChat_Not_Start = 30003;
 	private static final int Err_This_Order_Not_Exist = 30004;
@@ -928,7 +928,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					myHandler.sendEmptyMessage(Err_DataBase_Content);
 				} catch (IOException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(Err_Intent);
+					myHandler.sendEmptyMessage(Err_Net);
 				}
 			}
 		}).start();
@@ -958,7 +958,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					myHandler.sendEmptyMessage(Err_DataBase_Content);
 				} catch (IOException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(Err_Intent);
+					myHandler.sendEmptyMessage(Err_Net);
 				}
 			}
 		}).start();
@@ -1035,7 +1035,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-							myHandler.sendEmptyMessage(Err_Intent);
+							myHandler.sendEmptyMessage(Err_Net);
 						}
 					}
 				}).start();
@@ -1234,7 +1234,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -1267,7 +1267,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -1297,7 +1297,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -1320,7 +1320,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -1345,7 +1345,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 
 		}
@@ -1426,7 +1426,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					} catch (JclientException e) {
 						myHandler.sendEmptyMessage(Err_DataBase_Content);
 					} catch (IOException e) {
-						myHandler.sendEmptyMessage(Err_Intent);
+						myHandler.sendEmptyMessage(Err_Net);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -1509,7 +1509,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					} catch (JclientException e) {
 						myHandler.sendEmptyMessage(Err_DataBase_Content);
 					} catch (IOException e) {
-						myHandler.sendEmptyMessage(Err_Intent);
+						myHandler.sendEmptyMessage(Err_Net);
 					}
 				}
 			};
@@ -1550,7 +1550,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				} catch (JclientException e) {
 					myHandler.sendEmptyMessage(Err_DataBase_Content);
 				} catch (IOException e) {
-					myHandler.sendEmptyMessage(Err_Intent);
+					myHandler.sendEmptyMessage(Err_Net);
 				}
 			}
 		});
@@ -2013,7 +2013,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 			} catch (JclientException e) {
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 			} catch (IOException e) {
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 			}
 		}
 	}
@@ -2236,7 +2236,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				myHandler.sendEmptyMessage(Err_DataBase_Content);
 				dismissAlipayNotice();
 			} catch (IOException e) {
-				myHandler.sendEmptyMessage(Err_Intent);
+				myHandler.sendEmptyMessage(Err_Net);
 				dismissAlipayNotice();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -2334,7 +2334,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case Fail_Load_AliPayInfo:
-				Toast.makeText(mContext, Err_Intent_Notice, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, Err_Net_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Success_Load_AliPayInfo:
 				Map<String, String> zhifubaoInfo = (Map<String, String>) msg.obj;
@@ -2349,7 +2349,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case Fail_Load_InitialInfo:
-				Toast.makeText(mContext, Err_Intent_Notice, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, Err_Net_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Success_Load_InitialInfo:
 				SaomaZhifuObject saomaZhifuObject = (SaomaZhifuObject) msg.obj;
@@ -2404,8 +2404,8 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 					setStationInfo(station);
 				break;
 
-			case Err_Intent:
-				Toast.makeText(mContext, Err_Intent_Notice, Toast.LENGTH_LONG).show();
+			case Err_Net:
+				Toast.makeText(mContext, Err_Net_Notice, Toast.LENGTH_LONG).show();
 				break;
 			case Err_WeChat_Not_Start:
 				Toast.makeText(mContext, Err_WeChat_Not_Start_Notice, Toast.LENGTH_SHORT).show();
@@ -2573,7 +2573,7 @@ public class PayBaseActivity extends BaseActivity implements View.OnClickListene
 								myHandler.sendEmptyMessage(Err_DataBase_Content);
 							} catch (IOException e) {
 								e.printStackTrace();
-								myHandler.sendEmptyMessage(Err_Intent);
+								myHandler.sendEmptyMessage(Err_Net);
 							}
 						}
 					});
