@@ -93,7 +93,7 @@ public class OilStationActivity extends Activity implements View.OnClickListener
 	public MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;// 是否首次定位
 	private LatLng curLL = null;// 当前选择城市中心点
-	private LatLng curCenter = null;// 当前选择城市中心点
+	private LatLng curCenter = null;// 当前周边搜索中心点
 	private LatLng curLL_my = null;// 实际位置坐标
 
 	private LinearLayout tolist;
