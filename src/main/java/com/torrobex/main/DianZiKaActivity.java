@@ -37,9 +37,9 @@ public class DianZiKaActivity extends BaseActivity {
 	private String userId;// 用户ID
 
 	/** 以下开启远程调用模块 */
-	String url_ff = "http://service.fuelapp.example:9900/jiayouzhan_web//fuelapp_youhui.jsonrpc";
-	CreateProxyObject factory_ff = new CreateProxyObject();
-	YouHuiI db_ff = (YouHuiI) factory_ff.createObject(YouHuiI.class, url_ff);
+	String url_card = "http://service.fuelapp.example:9900/jiayouzhan_web//fuelapp_youhui.jsonrpc";
+	CreateProxyObject factory_card = new CreateProxyObject();
+	YouHuiI db_card = (YouHuiI) factory_card.createObject(YouHuiI.class, url_card);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class DianZiKaActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				List<T_huiyuanticket> list = db_ff.getCardInfoByUserId(userId);
+				List<T_huiyuanticket> list = db_card.getCardInfoByUserId(userId);
 				if (list.size() > 0) {
 					Message msg = new Message();
 					msg.what = Load_Card_Info_Money;
